@@ -182,6 +182,7 @@ public class DriverModeActivity extends AppCompatActivity {
             } else {
                 bluetooth.setEndereco(vehicle.getBluetoothMac().toUpperCase());
                 bluetooth.setSenha(vehicle.getBluetoothPassword());
+                connectDevice();
             }
 
             bluetooth.setDeviceCallback(deviceCallback);

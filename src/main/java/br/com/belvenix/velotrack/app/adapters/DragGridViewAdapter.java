@@ -162,9 +162,7 @@ public class DragGridViewAdapter extends RecyclerView.Adapter<DragGridViewAdapte
 
     private String getSubForKey(String selectedKey) {
 
-        // Unknown keys give an empty string. "satelites" and "hdop" have no unit. The units are
-        // checked for "odmetro", while getTitleForKey checks "odometro", so a given key gets
-        // either a title or a unit but not both.
+        // Unknown keys give an empty string. "satelites" and "hdop" have no unit.
         String key = "";
         switch (selectedKey) {
             case "velocidade":
@@ -173,7 +171,7 @@ public class DragGridViewAdapter extends RecyclerView.Adapter<DragGridViewAdapte
             case "velmax":
                 key = "Km/h";
                 break;
-            case "odmetro":
+            case "odometro":
                 key = "Km";
                 break;
             case "horimetro":

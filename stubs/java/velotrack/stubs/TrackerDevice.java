@@ -1,0 +1,91 @@
+package velotrack.stubs;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the vehicle's Bluetooth tracker: the device itself is not rebuilt. It plays the device's side
+ * of the SPP link over a pair of plain streams (under Robolectric the test hands it the shadow BluetoothSocket's
+ * streams), in the wire format BluetoothUtil states: sends the "LOGIN" prompt, takes the next lines as password
+ * attempts ("SENHA INVALIDA" for a wrong one) and, once logged in, answers each "VEL" with one JSON line of the
+ * values it was given (keys tipo, vel, odom, horim, tempAnd, tempPara, ign, batVei, idmot, ligSemGps, sat, hdop,
+ * velMax, tipoalerta, Acel), taking a reading every INTERVALO ms as a device does.
+ */
+public class TrackerDevice {
+
+    private static final long INTERVALO = 500;
+
+    private final String senha;
+    private final Map<String, String> valores = new LinkedHashMap<>();
+    private OutputStream paraApp;
+
+    public TrackerDevice(String senha) {
+        this.senha = senha;
+    }
+
+    /** Sets one value the next readings report. */
+    public synchronized void setValor(String chave, String valor) {
+        valores.put(chave, valor);
+    }
+
+    /** Starts serving the link: doApp carries what the app writes, paraApp what the app reads. */
+    public void start(final InputStream doApp, OutputStream paraApp) {
+        this.paraApp = paraApp;
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                atender(doApp);
+            }
+        }, "TrackerDevice");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Drops the link: the app reads its end. */
+    public void stop() {
+        try {
+            paraApp.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private void atender(InputStream doApp) {
+        try {
+            BufferedReader leitor = new BufferedReader(new InputStreamReader(doApp, "UTF-8"));
+            escrever("LOGIN");
+            boolean logado = false;
+            String linha;
+            while ((linha = leitor.readLine()) != null) {
+                if (!logado) {
+                    logado = linha.equals(senha);
+                    if (!logado) {
+                        escrever("SENHA INVALIDA");
+                    }
+                } else if (linha.equals("VEL")) {
+                    Thread.sleep(INTERVALO);
+                    String leitura;
+                    synchronized (this) {
+                        leitura = new JSONObject(valores).toString();
+                    }
+                    escrever(leitura);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // link gone
+        }
+        stop();
+    }
+
+    private void escrever(String linha) throws IOException {
+        paraApp.write((linha + "\n").getBytes("UTF-8"));
+        paraApp.flush();
+    }
+}
