@@ -1,9 +1,8 @@
 package velotrack.stubs;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,6 +24,7 @@ public class TrackerDevice {
     private final String senha;
     private final Map<String, String> valores = new LinkedHashMap<>();
     private OutputStream paraApp;
+    private volatile boolean parado;
 
     public TrackerDevice(String senha) {
         this.senha = senha;
@@ -50,6 +50,7 @@ public class TrackerDevice {
 
     /** Drops the link: the app reads its end. */
     public void stop() {
+        parado = true;
         try {
             paraApp.close();
         } catch (IOException e) {
@@ -59,11 +60,10 @@ public class TrackerDevice {
 
     private void atender(InputStream doApp) {
         try {
-            BufferedReader leitor = new BufferedReader(new InputStreamReader(doApp, "UTF-8"));
             escrever("LOGIN");
             boolean logado = false;
             String linha;
-            while ((linha = leitor.readLine()) != null) {
+            while ((linha = lerLinha(doApp)) != null) {
                 if (!logado) {
                     logado = linha.equals(senha);
                     if (!logado) {
@@ -82,6 +82,24 @@ public class TrackerDevice {
             // link gone
         }
         stop();
+    }
+
+    /** One line the app wrote; null when its side is closed. */
+    private String lerLinha(InputStream doApp) throws IOException {
+        ByteArrayOutputStream linha = new ByteArrayOutputStream();
+        while (true) {
+            int c;
+            try {
+                c = doApp.read();
+            } catch (IOException e) {
+                if (parado) throw e;
+                // a pipe says "Write end dead" once the app thread that wrote last has ended; the link is still up
+                continue;
+            }
+            if (c == -1) return null;
+            if (c == '\n') return linha.toString("UTF-8");
+            linha.write(c);
+        }
     }
 
     private void escrever(String linha) throws IOException {
