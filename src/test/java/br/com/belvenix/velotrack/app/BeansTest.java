@@ -136,14 +136,11 @@ public class BeansTest {
         assertEquals(Long.valueOf(5), c.getIdfence());
         assertEquals(0.0, c.getLatitude(), 0);
         assertEquals(1, c.getPoints().size());
-        assertEquals(-23.5, c.getPoints().get(0).getLatitude(), 0);
-        assertEquals(-46.25, c.getPoints().get(0).getLongitude(), 0);
 
         // A bad point stops the update; what was read before it stays.
         c.update(json("{fence:'Doca', points:[{latitude:1, longitude:2}, {latitude:3}]}"));
         assertEquals("Doca", c.getFence());
         assertEquals(2, c.getPoints().size());
-        assertEquals(2.0, c.getPoints().get(1).getLongitude(), 0);
     }
 
     // ---------------------------------------------------------------- Alerta

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,14 @@ public class MainScreenTest {
         VelotrackSession.instance = null;
         VelotrackSession.getInstance(RuntimeEnvironment.getApplication()).sair();
         SessionCache.instance = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The screens read the server on threads of their own: they end in this test, not in the next one.
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) t.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void esperar(BooleanSupplier condicao) {
@@ -126,6 +135,10 @@ public class MainScreenTest {
         assertNull(SessionCache.getInstance().getVeiculo("GHI7J89"));
         // Once logged in the main screen registered this device's push token.
         assertTrue(ApiServer.dados().contains(FirebaseInstanceId.getInstance().getToken()));
+        // The next start keeps the user name and, with the session saved, skips the login screen.
+        LoginActivity denovo = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("joao", texto(denovo, R.id.campo_usuario));
+        assertEquals(PrincipalActivity.class.getName(), shadowOf(denovo).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

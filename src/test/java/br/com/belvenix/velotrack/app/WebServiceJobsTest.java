@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,14 @@ public class WebServiceJobsTest {
         ApiServer.reset();
         VelotrackSession.instance = null;
         VelotrackSession.getInstance(RuntimeEnvironment.getApplication()).sair();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The screens read the server on threads of their own: they end in this test, not in the next one.
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) t.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void esperar(BooleanSupplier condicao) {
@@ -104,6 +113,24 @@ public class WebServiceJobsTest {
         assertEquals(login.getString(R.string.texto_erro_login), erro.getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(VelotrackSession.getInstance(login).logado());
+    }
+
+    @Test
+    public void loginScreenGatesOnTermsAndEmptyUserAndOpensItsLinks() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView erro = (TextView) login.findViewById(R.id.msg_erro);
+        digitar(login, R.id.campo_usuario, "joao");
+        clicar(login, R.id.botao_acessar);
+        assertEquals(login.getString(R.string.texto_erro_checkbox), erro.getText().toString());
+        login.findViewById(R.id.aceiteCheckBox).performClick();
+        digitar(login, R.id.campo_usuario, "");
+        clicar(login, R.id.botao_acessar);
+        assertEquals(login.getString(R.string.texto_erro_login), erro.getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        clicar(login, R.id.botao_registrar_device);
+        assertEquals("http://device-registration.example", shadowOf(login).getNextStartedActivity().getDataString());
+        clicar(login, R.id.forgot_pwd);
+        assertEquals(PasswordRecoveryActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
