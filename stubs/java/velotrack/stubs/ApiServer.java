@@ -1,3 +1,4 @@
+// Stand-in for the Velotrack web API, which cannot be had here (see the class comment).
 package velotrack.stubs;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the device's contacts provider, which the Robolectric host lacks (see the class comment).
 package velotrack.stubs;
 
 import android.content.ContentProvider;

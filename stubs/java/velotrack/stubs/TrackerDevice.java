@@ -1,3 +1,4 @@
+// Stand-in for the vehicle's Bluetooth tracker, a device that is not rebuilt (see the class comment).
 package velotrack.stubs;
 
 import java.io.ByteArrayOutputStream;
