@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belvenix.velotrack.app.activities.LoginActivity;
@@ -34,7 +35,12 @@ import br.com.belvenix.velotrack.app.activities.TripDetailActivity;
 import br.com.belvenix.velotrack.app.activities.VeiculoActivity;
 import br.com.belvenix.velotrack.app.activities.VeiculosActivity;
 import br.com.belvenix.velotrack.app.activities.WebViewActivity;
+import br.com.belvenix.velotrack.app.bean.Usuario;
+import br.com.belvenix.velotrack.app.bean.Veiculo;
+import br.com.belvenix.velotrack.app.fragments.AllVehiclesFragment;
+import br.com.belvenix.velotrack.app.fragments.InsideVahiclesFragment;
 import br.com.belvenix.velotrack.app.services.WebServiceVelotrack;
+import br.com.belvenix.velotrack.app.util.Serializador;
 import br.com.belvenix.velotrack.app.util.SessionCache;
 import br.com.belvenix.velotrack.app.util.VelotrackSession;
 
@@ -158,6 +164,28 @@ public class MainScreenTest {
 
         shadowOf(p).receiveResult(pedido, 100, resultado(lista));
         assertTrue(texto(p, R.id.txt_veiculo).startsWith("DEF4G56"));
+    }
+
+    @Test
+    public void vehicleTabsSplitByTheUsersFenceOrInterestPoint() throws Exception {
+        WebServiceVelotrack ws = WebServiceVelotrack.getInstance(null);
+        Usuario joao = ws.login("joao", "senha123");
+        // ABC1D23 has the user's fence, DEF4G56 the user's interest point; a copy without it is "Fora".
+        List<Veiculo> veiculos = ws.obterVeiculos(joao.getCustomerId(), joao.getDescUidRetorno());
+        Serializador<Veiculo> serializador = new Serializador<Veiculo>();
+        Veiculo fora = serializador.deserializarObjeto(serializador.serializarObjeto(veiculos.get(1)));
+        fora.setInterestPointFromUser(false);
+        veiculos.add(fora);
+        Intent pedido = new Intent(RuntimeEnvironment.getApplication(), VeiculosActivity.class)
+                .putExtra("veiculos", serializador.serializarLista(veiculos));
+        VeiculosActivity lista = Robolectric.buildActivity(VeiculosActivity.class, pedido).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> abas = lista.getSupportFragmentManager().getFragments();
+        assertEquals(3, abas.size());
+        for (Fragment aba : abas) {
+            int linhas = ((ListView) aba.getView().findViewById(R.id.list_allvehicles)).getAdapter().getCount();
+            assertEquals(aba instanceof AllVehiclesFragment ? 3 : aba instanceof InsideVahiclesFragment ? 2 : 1, linhas);
+        }
     }
 
     @Test
