@@ -2,6 +2,7 @@ package br.com.belvenix.velotrack.app.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,6 +67,14 @@ public class VeiculoActivity extends VelotrackBaseActivity implements VeiculoSta
                 startActivity(intent);
                 break;
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void mostrar(Fragment fragment) {
