@@ -14,6 +14,7 @@ import android.graphics.Color;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.belvenix.velotrack.app.Models.BluetoothResponse;
+import br.com.belvenix.velotrack.app.Models.CompanyContacts;
 import br.com.belvenix.velotrack.app.Models.DriverModeDataProvider;
 import br.com.belvenix.velotrack.app.bean.Alerta;
 import br.com.belvenix.velotrack.app.bean.Cerca;
@@ -163,10 +164,14 @@ public class BeansTest {
         assertFalse(a.isMuted());
         assertEquals("", a.getAddress());
 
-        Alerta b = new Alerta(alertaJson().put("read_date", JSONObject.NULL)
+        Alerta b = new Alerta(alertaJson().put("read_date", "2026-12-12 07:30:00")
                 .put("deactivation_alertmotive", "Manutenção"));
         assertTrue(b.isReaded());
         assertTrue(b.isMuted());
+        Alerta nulos = new Alerta(alertaJson().put("read_date", JSONObject.NULL)
+                .put("deactivation_alertmotive", JSONObject.NULL));
+        assertFalse(nulos.isReaded());
+        assertFalse(nulos.isMuted());
 
         try {
             JSONObject semEndereco = alertaJson();
@@ -175,6 +180,17 @@ public class BeansTest {
             fail("every key is required");
         } catch (JSONException expected) {
         }
+    }
+
+    // ---------------------------------------------------------------- CompanyContacts
+
+    @Test
+    public void companyContactsAreEqualByPhoneAlsoWithoutOne() throws Exception {
+        CompanyContacts semTelefone = new CompanyContacts(json("{\"description\":\"Central\"}"));
+        CompanyContacts central = new CompanyContacts(json("{\"phone\":\"1133334444\"}"));
+        assertFalse(semTelefone.equals(central));
+        assertTrue(semTelefone.equals(new CompanyContacts(json("{}"))));
+        assertTrue(Arrays.asList(semTelefone, central).contains(new CompanyContacts(json("{\"phone\":\"1133334444\"}"))));
     }
 
     // ---------------------------------------------------------------- Coordinate

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import br.com.belvenix.velotrack.app.util.VelotrackSession;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.UnknownHostException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -156,8 +158,12 @@ public class WebServiceJobsTest {
 
     @Test
     public void firstLoginNewPasswordIsStoredAndClearsTheFlag() throws Exception {
-        novaSenha("minhaSenha9", "minhaSenha9");
+        CreateNewPasswordActivity tela = novaSenha("minhaSenha9", "minhaSenha9");
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("A nova senha foi cadastrada"));
+        // The device keeps the user name, never the password.
+        Map<String, ?> salvo = tela.getSharedPreferences("CreateNewPasswordActivity", Context.MODE_PRIVATE).getAll();
+        assertTrue(salvo.containsValue("novo"));
+        assertFalse(salvo.containsValue("minhaSenha9"));
         assertNull(ws.login("novo", "temp0001"));
         Usuario usuario = ws.login("novo", "minhaSenha9");
         assertFalse(usuario.getIsNew());

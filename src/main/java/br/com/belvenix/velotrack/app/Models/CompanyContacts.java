@@ -18,13 +18,13 @@ public class CompanyContacts implements Serializable {
 
     public CompanyContacts(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
-        // The first missing key stops the parse, so later fields stay null.
+        // A missing key leaves only its own field null.
         try {
-            this.description = jsonObject.getString("description");
-            this.idseller = jsonObject.getString("idseller");
-            this.idsellerphone = jsonObject.getString("idsellerphone");
-            this.phone = jsonObject.getString("phone");
-            this.sequence = jsonObject.getString("sequence");
+            this.description = jsonObject.optString("description", null);
+            this.idseller = jsonObject.optString("idseller", null);
+            this.idsellerphone = jsonObject.optString("idsellerphone", null);
+            this.phone = jsonObject.optString("phone", null);
+            this.sequence = jsonObject.optString("sequence", null);
         } catch (Exception e) {
         }
     }
@@ -37,8 +37,8 @@ public class CompanyContacts implements Serializable {
         if (!(obj instanceof CompanyContacts)) {
             return false;
         }
-        // Throws NullPointerException when this contact's phone is null.
-        return this.phone.equals(((CompanyContacts) obj).phone);
+        // Two contacts without a phone are equal, as their hashes are.
+        return Objects.equals(this.phone, ((CompanyContacts) obj).phone);
     }
 
     @Override

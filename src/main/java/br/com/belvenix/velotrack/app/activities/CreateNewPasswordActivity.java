@@ -81,6 +81,7 @@ public class CreateNewPasswordActivity extends AppCompatActivity implements Seri
             }
         } catch (UnknownHostException e){
             Log.d("UnknownHostException", "sendSetNewPassword: " + e.getMessage());
+            showFailedMessage();
         }
     }
 
@@ -133,7 +134,8 @@ public class CreateNewPasswordActivity extends AppCompatActivity implements Seri
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(USER_KEY, user);
-        editor.putString(PASS_KEY, pass);
+        // Only the user name is kept, as on the login screen.
+        editor.remove(PASS_KEY);
 
         editor.apply();
 

@@ -174,12 +174,12 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 										  KeyEvent event) {
-				// Pressing DONE or GO on the password field starts login only if the terms box is
-				// ticked. Otherwise it just hides the keyboard. Either way the event counts as
-				// consumed.
+				// Pressing DONE or GO on the password field starts login if the terms box is
+				// ticked or, as in login(), no registration URL asks for it. Otherwise it just hides
+				// the keyboard. Either way the event counts as consumed.
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_ACTION_GO) {
-					if (mAceiteCheckBox.isChecked())
+					if (mAceiteCheckBox.isChecked() || getString(R.string.url_registro).equals(""))
 						login();
 					else
 						hideSoftKeyboard();
@@ -426,6 +426,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				naoLogou();
 			}
 
 			return null;

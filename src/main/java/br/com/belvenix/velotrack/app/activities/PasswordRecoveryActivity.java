@@ -97,6 +97,7 @@ public class PasswordRecoveryActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "Recuperação de senha não enviada.", Toast.LENGTH_LONG).show();
                             sendButton.setEnabled(true);
                         }
                     } else {

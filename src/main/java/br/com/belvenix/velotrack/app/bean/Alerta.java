@@ -43,9 +43,8 @@ public class Alerta implements Serializable {
         this.date = jsonObject.getString("alert_date");
         this.type = jsonObject.getString("alert_type");
         this.priority = jsonObject.getString("priority");
-        // getString turns a JSON null into the text "null". That text is not empty, so isReaded()
-        // then returns true.
-        this.readDate = jsonObject.getString("read_date");
+        // A JSON null read date means unread, like an empty one.
+        this.readDate = JSONObject.NULL.equals(jsonObject.get("read_date")) ? "" : jsonObject.getString("read_date");
         this.vehicleCode = jsonObject.getString("vehicle_code");
         this.vehiclePlate = jsonObject.getString("vehicle_plate");
         this.vehicleDescription = jsonObject.getString("vehicle_description");
@@ -53,8 +52,8 @@ public class Alerta implements Serializable {
         this.address = jsonObject.getString("address");
 
         // The four deactivation_* fields are all kept as strings, including the id in
-        // deactivation_idalertmotive.
-        this.deactivationAlertMotive = jsonObject.getString("deactivation_alertmotive");
+        // deactivation_idalertmotive. A JSON null motive means not muted, like an empty one.
+        this.deactivationAlertMotive = JSONObject.NULL.equals(jsonObject.get("deactivation_alertmotive")) ? "" : jsonObject.getString("deactivation_alertmotive");
         this.deactivationDescription = jsonObject.getString("deactivation_description");
         this.deactivationEndDate = jsonObject.getString("deactivation_end_date");
         this.deactivationIdAlertMotive = jsonObject.getString("deactivation_idalertmotive");

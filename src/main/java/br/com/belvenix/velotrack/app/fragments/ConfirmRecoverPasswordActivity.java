@@ -1,6 +1,7 @@
 package br.com.belvenix.velotrack.app.fragments;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
 import android.util.AttributeSet;
@@ -109,7 +110,7 @@ public class ConfirmRecoverPasswordActivity extends AppCompatActivity {
                                                  // Only the email identifies the account in the
                                                  // request; userId is read from the intent but not
                                                  // sent.
-                                                 String params = "email=" + email;
+                                                 String params = "email=" + Uri.encode(email);
                                                  // If neither button is checked nothing is sent and
                                                  // no message appears.
                                                  if(radioButtonSelected == 0) {

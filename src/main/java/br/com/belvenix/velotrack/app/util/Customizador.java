@@ -303,6 +303,8 @@ public class Customizador {
                     // Returns null when the data is not a decodable image; the cache put then
                     // fails and the exception is caught below, leaving the icon unchanged.
                     bitmap = BitmapFactory.decodeStream(input,null,options);
+                    input.close();
+                    conn.disconnect();
 
                     velotrackCache.addBitmapToMemoryCache(customer, bitmap);
                 }

@@ -151,19 +151,17 @@ public class GCMUtil {
     }
 
     /**
-     * Sends the id stored in prefs, not the regId argument; an empty string is sent when nothing
-     * is stored.
+     * Sends the given registration id.
      */
     public void sendRegistrationId(String regId) {
         try {
-            SharedPreferences prefs = getGCMPreferences(activity.getApplicationContext());
             WebServiceVelotrack webServiceVelotrack = WebServiceVelotrack.getInstance(activity.getApplicationContext());
             VelotrackSession vs = VelotrackSession.getInstance(activity.getApplicationContext());
 
-            Log.d("GCMUtil", "TOKEN: " + (prefs.getString("registration_id", "").isEmpty() ? "[empty]" : "[stored]"));
+            Log.d("GCMUtil", "TOKEN: " + (regId != null ? "[received]" : "null"));
             Log.d("GCMUtil", "UID: " + vs.carregar().getDescUidRetorno());
 
-            webServiceVelotrack.registraToken(prefs.getString("registration_id", ""), String.valueOf(vs.carregar().getId()), vs.carregar().getDescUidRetorno());
+            webServiceVelotrack.registraToken(regId, String.valueOf(vs.carregar().getId()), vs.carregar().getDescUidRetorno());
         } catch (Exception e) {
             e.printStackTrace();
         }
