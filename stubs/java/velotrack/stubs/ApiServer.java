@@ -47,6 +47,7 @@ public class ApiServer {
 
     static final String SENHA = "velotrack";
     private static final String RESET = "velotrack.stubs.ApiServer.reset", DADOS = "velotrack.stubs.ApiServer.dados";
+    private static final String FORA_DO_AR = "velotrack.stubs.ApiServer.foraDoAr";
     private static HttpsServer servidor;
     private static JsonObject dados;
     private static final Map<String, JsonObject> sessoes = new HashMap<>();
@@ -83,8 +84,15 @@ public class ApiServer {
 
     /** Reloads the seed and drops sessions, so each test starts from the same data. */
     public static void reset() {
+        foraDoAr(false);
         Object r = System.getProperties().get(RESET);
         if (r != null) ((Runnable) r).run();
+    }
+
+    /** A lost network for a test: while on, each request is closed unanswered. */
+    public static void foraDoAr(boolean fora) {
+        if (fora) System.getProperties().put(FORA_DO_AR, true);
+        else System.getProperties().remove(FORA_DO_AR);
     }
 
     /** The server's current data as JSON text (users, push_tokens, vehicles, ...). */
@@ -108,6 +116,7 @@ public class ApiServer {
 
     private static void atender(HttpExchange troca) {
         try {
+            if (System.getProperties().containsKey(FORA_DO_AR)) return;
             Map<String, String> p = new HashMap<>();
             ler(troca.getRequestURI().getRawQuery(), p);
             ByteArrayOutputStream corpoPedido = new ByteArrayOutputStream();

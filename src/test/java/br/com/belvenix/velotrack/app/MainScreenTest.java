@@ -1,8 +1,10 @@
 package br.com.belvenix.velotrack.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import br.com.belvenix.velotrack.app.activities.LoginActivity;
 import br.com.belvenix.velotrack.app.activities.MenuActivity;
@@ -35,6 +39,7 @@ import br.com.belvenix.velotrack.app.activities.TripDetailActivity;
 import br.com.belvenix.velotrack.app.activities.VeiculoActivity;
 import br.com.belvenix.velotrack.app.activities.VeiculosActivity;
 import br.com.belvenix.velotrack.app.activities.WebViewActivity;
+import br.com.belvenix.velotrack.app.bean.Comando;
 import br.com.belvenix.velotrack.app.bean.Usuario;
 import br.com.belvenix.velotrack.app.bean.Veiculo;
 import br.com.belvenix.velotrack.app.fragments.AllVehiclesFragment;
@@ -48,6 +53,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -57,9 +64,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import velotrack.stubs.ApiServer;
 import velotrack.stubs.ContactsProvider;
@@ -166,6 +175,16 @@ public class MainScreenTest {
         assertTrue(texto(p, R.id.txt_veiculo).startsWith("DEF4G56"));
     }
 
+    private static void contarAbas(VeiculosActivity lista, int todos, int casa, int fora) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> abas = lista.getSupportFragmentManager().getFragments();
+        assertEquals(3, abas.size());
+        for (Fragment aba : abas) {
+            int linhas = ((ListView) aba.getView().findViewById(R.id.list_allvehicles)).getAdapter().getCount();
+            assertEquals(aba instanceof AllVehiclesFragment ? todos : aba instanceof InsideVahiclesFragment ? casa : fora, linhas);
+        }
+    }
+
     @Test
     public void vehicleTabsSplitByTheUsersFenceOrInterestPoint() throws Exception {
         WebServiceVelotrack ws = WebServiceVelotrack.getInstance(null);
@@ -178,14 +197,20 @@ public class MainScreenTest {
         veiculos.add(fora);
         Intent pedido = new Intent(RuntimeEnvironment.getApplication(), VeiculosActivity.class)
                 .putExtra("veiculos", serializador.serializarLista(veiculos));
-        VeiculosActivity lista = Robolectric.buildActivity(VeiculosActivity.class, pedido).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> abas = lista.getSupportFragmentManager().getFragments();
-        assertEquals(3, abas.size());
-        for (Fragment aba : abas) {
-            int linhas = ((ListView) aba.getView().findViewById(R.id.list_allvehicles)).getAdapter().getCount();
-            assertEquals(aba instanceof AllVehiclesFragment ? 3 : aba instanceof InsideVahiclesFragment ? 2 : 1, linhas);
-        }
+        ActivityController<VeiculosActivity> tela = Robolectric.buildActivity(VeiculosActivity.class, pedido).setup();
+        contarAbas(tela.get(), 3, 2, 1);
+        // A search typed on the Casa tab filters that tab.
+        ((ViewPager) tela.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        tela.get().searchView.setQuery("abc", false);
+        contarAbas(tela.get(), 3, 1, 1);
+        // Restored after the process was killed, the screen shows its intent's vehicles again
+        // and searches the tab it restored.
+        Bundle estado = new Bundle();
+        tela.saveInstanceState(estado).pause().stop().destroy();
+        VeiculosActivity denovo = Robolectric.buildActivity(VeiculosActivity.class, pedido).setup(estado).get();
+        contarAbas(denovo, 3, 2, 1);
+        denovo.searchView.setQuery("def", false);
+        contarAbas(denovo, 3, 1, 1);
     }
 
     @Test
@@ -240,7 +265,10 @@ public class MainScreenTest {
 
     @Test
     public void vehicleScreenRunsCommandAfterConfirmation() throws Exception {
-        VeiculoActivity v = telaDoVeiculo(principal());
+        PrincipalActivity p = principal();
+        clicar(p, R.id.botao_veiculo);
+        ActivityController<VeiculoActivity> tela = Robolectric.buildActivity(VeiculoActivity.class, shadowOf(p).getNextStartedActivity()).setup();
+        VeiculoActivity v = tela.get();
         clicar(v, R.id.botao_comandos);
         GridView grid = (GridView) v.findViewById(R.id.grid);
         esperar(() -> grid.getAdapter().getCount() == 2);
@@ -249,6 +277,19 @@ public class MainScreenTest {
         assertEquals("Deseja bloquear o veículo?", shadowOf(confirma).getMessage().toString());
         confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> "Comando de bloqueio enviado ao veículo.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Sent without the server, the command closes its dialog with a failure message.
+        esperar(() -> grid.getAdapter().getCount() == 2 && !((Comando) grid.getAdapter().getItem(1)).isBlocked());
+        ApiServer.foraDoAr(true);
+        grid.performItemClick(null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> "Falha ao enviar o comando".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Leaving the screen stops the polling of the commands.
+        Timer consulta = ReflectionHelpers.getField(v.getSupportFragmentManager().findFragmentById(R.id.espaco_fragments_veiculo), "timer");
+        tela.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> consulta.schedule(new TimerTask() { public void run() { } }, 0));
     }
 
     private static void escolherData(Activity a, int grid, int dia) {
@@ -349,7 +390,7 @@ public class MainScreenTest {
         assertEquals(0xFF1565C0, ((ColorDrawable) veiculos.getBackground().getCurrent()).getColor());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) mapa.getBackground().getCurrent()).getColor());
         View barra = p.findViewById(androidx.appcompat.R.id.action_bar_container);
-        Drawable fundo = org.robolectric.util.ReflectionHelpers.getField(barra, "mBackground");
+        Drawable fundo = ReflectionHelpers.getField(barra, "mBackground");
         assertEquals(0xFF1565C0, ((ColorDrawable) fundo).getColor());
     }
 }

@@ -108,7 +108,7 @@ public class DriverModeActivity extends AppCompatActivity {
                     txtBluetooth.setText("Conectado");
                     txtBluetooth.setTextColor(0xff4caf50);
 
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
 
                         @Override
@@ -116,6 +116,7 @@ public class DriverModeActivity extends AppCompatActivity {
                             step = BluetoothUtil.Step.BLOCK;
 
                             bluetooth.askSpeed();
+                            timer.cancel();
                         }
                     };
                     timer.schedule(task, 100);
@@ -217,6 +218,21 @@ public class DriverModeActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart makes a new engine
+        textToSpeech.shutdown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The link outlives the screen; its callbacks do not.
+        if (bluetooth != null)
+            bluetooth.setDeviceCallback(null);
     }
 
     @Override
@@ -329,7 +345,7 @@ public class DriverModeActivity extends AppCompatActivity {
 
         int hdop = Integer.parseInt(response.hdop) / 10;
 
-        if (hdop == 1) {
+        if (hdop <= 1) {
             response.hdop = "Ideal";
         } else if (hdop == 2) {
             response.hdop = "Excelente";

@@ -77,9 +77,7 @@ public class VeiculosActivity extends AppCompatActivity implements VelotrackInte
         List<Veiculo> vehicleList = new ArrayList<>();
         List<Veiculo> vehicleListGeofence = new ArrayList<>();
         List<Veiculo> vehicleListOutGeofence = new ArrayList<>();
-        // On recreation the intent is not read again, so all three lists start empty here and the
-        // fragments get empty lists.
-        if (savedInstanceState == null && getIntent().hasExtra("veiculos")) {
+        if (getIntent().hasExtra("veiculos")) {
 
             List<Veiculo> veiculos = veiculoSerializador.deserializarLista(getIntent().getByteArrayExtra("veiculos"));
 
@@ -107,9 +105,11 @@ public class VeiculosActivity extends AppCompatActivity implements VelotrackInte
             @Override
             public void onPageSelected(int position) {
                 // Closes the search box on each tab change so a filter typed on one tab does not
-                // stay shown over the next. This depends on onCreateOptionsMenu having already set
-                // searchMenuItem.
-                searchMenuItem.collapseActionView();
+                // stay shown over the next. A restored tab is selected before onCreateOptionsMenu
+                // sets searchMenuItem. The search then goes to the tab now shown.
+                if (searchMenuItem != null)
+                    searchMenuItem.collapseActionView();
+                pagePosition = position;
             }
 
             @Override
@@ -180,8 +180,14 @@ public class VeiculosActivity extends AppCompatActivity implements VelotrackInte
     @Override
     public boolean onQueryTextChange(String newText) {
 
-        AllVehiclesFragment fragment = (AllVehiclesFragment) tabAdapter.getItem(pagePosition);
-        fragment.searchLists(newText);
+        // The tab's fragment as shown: after a recreation that is the restored one.
+        Fragment fragment = (Fragment) tabAdapter.instantiateItem(viewPager, pagePosition);
+        if (fragment instanceof InsideVahiclesFragment)
+            ((InsideVahiclesFragment) fragment).searchLists(newText);
+        else if (fragment instanceof OutsideVahiclesFragment)
+            ((OutsideVahiclesFragment) fragment).searchLists(newText);
+        else
+            ((AllVehiclesFragment) fragment).searchLists(newText);
 
         return true;
     }

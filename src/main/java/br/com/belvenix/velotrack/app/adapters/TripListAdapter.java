@@ -93,17 +93,19 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.MyView
         holder.txtEnd.setText(trip.endPlace.address);
 
         // Each time is parsed separately, so a bad start time still lets the end time show. A
-        // failed row keeps whatever text the recycled view had.
+        // time that fails to parse is left blank, not the recycled view's old text.
         try {
             holder.txtStartTime.setText(trip.getStartHour());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txtStartTime.setText("");
         }
 
         try {
             holder.txtEndTime.setText(trip.getEndHour());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txtEndTime.setText("");
         }
 
         holder.txtCost.setText(trip.getCostEstimate());

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import br.com.belvenix.velotrack.app.R;
 import br.com.belvenix.velotrack.app.bean.Veiculo;
+import br.com.belvenix.velotrack.app.util.Serializador;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,23 +26,32 @@ import java.util.List;
 public class AllVehiclesFragment extends Fragment {
 
     /**
-     * Static, so the adapter is shared across all instances of this class and replaced by
-     * whichever instance ran onCreate most recently.
+     * Built by this instance's onCreate over its own filtered list.
      */
-    private static BaseAdapter mAdapter;
+    private BaseAdapter mAdapter;
     private LayoutInflater mInflater;
     private List<Veiculo> itens;
     private List<Veiculo> filteredItens;
 
     /**
+     * Used by the system when it recreates the fragment; onCreate then reads the list back from
+     * the arguments.
+     */
+    public AllVehiclesFragment() {
+    }
+
+    /**
      * The given list is kept by reference, not copied, so later changes by the caller show up here
-     * after the next notifyDataSetChanged.
+     * after the next notifyDataSetChanged. A copy goes into the arguments for a recreation.
      */
     public AllVehiclesFragment(List<Veiculo> itens) {
         this.itens = itens;
         this.itens = itens;
         // With no filter applied, the filtered view is the full list itself.
         this.filteredItens = this.itens;
+        Bundle args = new Bundle();
+        args.putByteArray("veiculos", new Serializador<Veiculo>().serializarLista(itens));
+        setArguments(args);
     }
 
     @Override
@@ -49,6 +59,7 @@ public class AllVehiclesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_allvehicles, container, false);
+        mInflater = inflater;
         // With instance retention the same object, and so its lists, survive a configuration
         // change instead of being rebuilt.
         setRetainInstance(true);
@@ -80,6 +91,8 @@ public class AllVehiclesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (itens == null)
+            itens = filteredItens = new Serializador<Veiculo>().deserializarLista(getArguments().getByteArray("veiculos"));
         mInflater = LayoutInflater.from(getActivity());
 
         // Every adapter method reads filteredItens at call time, so swapping that field and

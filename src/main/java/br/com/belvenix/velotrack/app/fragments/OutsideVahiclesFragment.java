@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import br.com.belvenix.velotrack.app.R;
 import br.com.belvenix.velotrack.app.bean.Veiculo;
+import br.com.belvenix.velotrack.app.util.Serializador;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,17 +26,27 @@ import java.util.List;
 public class OutsideVahiclesFragment extends Fragment {
 
     /**
-     * Static, so it is shared with every instance of this class; the last onCreate wins.
+     * Built by this instance's onCreate over its own filtered list.
      */
-    private static BaseAdapter mAdapter;
+    private BaseAdapter mAdapter;
     private LayoutInflater mInflater;
     private List<Veiculo> itens;
     private List<Veiculo> filteredItens;
+
+    /**
+     * Used by the system when it recreates the fragment; onCreate then reads the list back from
+     * the arguments.
+     */
+    public OutsideVahiclesFragment() {
+    }
 
     public OutsideVahiclesFragment(List<Veiculo> itens) {
         this.itens = itens;
         this.itens = itens;
         this.filteredItens = this.itens;
+        Bundle args = new Bundle();
+        args.putByteArray("veiculos", new Serializador<Veiculo>().serializarLista(itens));
+        setArguments(args);
     }
 
     @Override
@@ -44,6 +55,7 @@ public class OutsideVahiclesFragment extends Fragment {
 
         // Reuses the all-vehicles layout and list id.
         View view = inflater.inflate(R.layout.fragment_allvehicles, container, false);
+        mInflater = inflater;
         setRetainInstance(true);
 
         ListView listView = (ListView) view.findViewById(R.id.list_allvehicles);
@@ -71,6 +83,8 @@ public class OutsideVahiclesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (itens == null)
+            itens = filteredItens = new Serializador<Veiculo>().deserializarLista(getArguments().getByteArray("veiculos"));
         mInflater = LayoutInflater.from(getActivity());
 
         // Reads filteredItens on each call, so reassigning the field and notifying refreshes the

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,7 +65,7 @@ public class PointOfInterestAddFragment extends Fragment {
                             Usuario usuario = VelotrackSession.getInstance(getContext()).carregar();
                             webService.addPointOfInterest(usuario.getCustomerId(), usuario.getDescUidRetorno(), nameTxt.getText().toString(), latLng);
                             // The panel closes only after the add call returns; an
-                            // UnknownHostException leaves it open without any message.
+                            // UnknownHostException leaves it open with a message.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -74,6 +75,12 @@ public class PointOfInterestAddFragment extends Fragment {
                             });
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(activity, "Verifique sua conexão com a internet", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }).start();

@@ -73,6 +73,8 @@ public class VeiculoComandosFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		// Set before the timer starts: its first tick posts through it at once.
+		mHandler = new Handler();
 		// Polls the command list every 5 seconds
 		timer = new Timer();
 		// Runs every 5000 ms starting immediately, on the Timer's own thread; each tick starts a
@@ -85,7 +87,6 @@ public class VeiculoComandosFragment extends Fragment {
 
             }
         }, 0, 5000);
-		mHandler = new Handler();
 		mWebServiceVelotrack = WebServiceVelotrack.getInstance(getActivity());
 		mVelotrackSession = VelotrackSession.getInstance(getActivity());
 		mInflater = LayoutInflater.from(getActivity());
@@ -126,10 +127,12 @@ public class VeiculoComandosFragment extends Fragment {
 					view = convertView;
 				}
 				holder.comando.setText(comando.getDescription());
-				// An empty colour string keeps the previous background, so a recycled cell may
-				// show another command's colour.
+				// Without a colour the cell gets the layout's blue back, so a recycled cell does
+				// not show another command's colour.
 				if (comando.getButtonCollor() != null && ! comando.getButtonCollor().toString().equals("") ) {
 					holder.comando.setBackgroundColor(Color.parseColor(comando.getButtonCollor()));
+				} else {
+					holder.comando.setBackgroundColor(Color.parseColor("#1565C0"));
 				}
 				if(comando.isLoading()){
 					holder.loading.setVisibility(View.VISIBLE);
@@ -156,6 +159,12 @@ public class VeiculoComandosFragment extends Fragment {
 			TaskObterComandos mTaskObterComandos = new TaskObterComandos();
 			mTaskObterComandos.execute();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override
@@ -283,8 +292,8 @@ public class VeiculoComandosFragment extends Fragment {
 				}
 			}
 			try {
-				// A null result or a missing "msg" key throws here, so the sending dialog stays
-				// open.
+				// A null result or a missing "msg" key throws here; the dialog then closes with a
+				// failure message.
 				final String msg = result.getString("msg");
 				mHandler.post(new Runnable() {
 					@Override
@@ -295,6 +304,8 @@ public class VeiculoComandosFragment extends Fragment {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				mDialogEnviandoComando.hide();
+				Toast.makeText(getActivity(), "Falha ao enviar o comando", Toast.LENGTH_LONG).show();
 			}
 			mAdapter.notifyDataSetChanged();
 		}
@@ -310,7 +321,7 @@ public class VeiculoComandosFragment extends Fragment {
 		}
 	}
 
-	private class TaskObterComandos extends AsyncTask<Void, Void, Void> {
+	private class TaskObterComandos extends AsyncTask<Void, Void, List<Comando>> {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (isCancelled()) {
@@ -323,7 +334,7 @@ public class VeiculoComandosFragment extends Fragment {
 
 		}
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<Comando> doInBackground(Void... params) {
 			if (isCancelled()) {
 				return null;
 			}
@@ -339,20 +350,18 @@ public class VeiculoComandosFragment extends Fragment {
 				mVelotrackSession = VelotrackSession.getInstance(getActivity());
 				mUsuario = mVelotrackSession.carregar();
 			}
-			// The list is swapped on the background thread; the adapter only sees the new size
-			// after notifyDataSetChanged.
-			mComandos = mWebServiceVelotrack.obterComandos(mUsuario.getDescUidRetorno(), mUsuario.getCustomerId(), mVeiculo.getIdDevice());
-
-			return null;
+			// The list is read here and swapped on the main thread, where the adapter reads it.
+			return mWebServiceVelotrack.obterComandos(mUsuario.getDescUidRetorno(), mUsuario.getCustomerId(), mVeiculo.getIdDevice());
 		}
 		@Override
-		protected void onPostExecute(final Void result) {
+		protected void onPostExecute(final List<Comando> result) {
 			super.onPostExecute(result);
 			// Hides the loading dialog even when the task was cancelled.
 			mDialogObtendoComandos.hide();
 			if (isCancelled()) {
 				return;
 			}
+			mComandos = result;
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -128,7 +128,8 @@ public class BluetoothUtil {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    deviceCallback.onConnectError(device, message);
+                    if (deviceCallback != null)
+                        deviceCallback.onConnectError(device, message);
                 }
             });
             return;
@@ -137,7 +138,8 @@ public class BluetoothUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                deviceCallback.onDeviceConnected(device);
+                if (deviceCallback != null)
+                    deviceCallback.onDeviceConnected(device);
             }
         });
 
@@ -156,7 +158,8 @@ public class BluetoothUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                deviceCallback.onDeviceDisconnected(device, message);
+                if (deviceCallback != null)
+                    deviceCallback.onDeviceDisconnected(device, message);
             }
         });
     }
@@ -171,7 +174,8 @@ public class BluetoothUtil {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        deviceCallback.onResponse(response);
+                        if (deviceCallback != null)
+                            deviceCallback.onResponse(response);
                     }
                 });
                 return;
@@ -182,7 +186,8 @@ public class BluetoothUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                deviceCallback.onMessage(linha);
+                if (deviceCallback != null)
+                    deviceCallback.onMessage(linha);
             }
         });
     }
