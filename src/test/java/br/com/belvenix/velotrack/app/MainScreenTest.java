@@ -248,15 +248,15 @@ public class MainScreenTest {
         assertEquals(View.GONE, p.findViewById(R.id.btn_slidedown).getVisibility());
     }
 
-    private VeiculoActivity telaDoVeiculo(PrincipalActivity p) {
+    private ActivityController<VeiculoActivity> telaDoVeiculo(PrincipalActivity p) {
         clicar(p, R.id.botao_veiculo);
         Intent pedido = shadowOf(p).getNextStartedActivity();
-        return Robolectric.buildActivity(VeiculoActivity.class, pedido).setup().get();
+        return Robolectric.buildActivity(VeiculoActivity.class, pedido).setup();
     }
 
     @Test
     public void vehicleScreenShowsKindOfReading() throws Exception {
-        VeiculoActivity v = telaDoVeiculo(principal());
+        VeiculoActivity v = telaDoVeiculo(principal()).get();
         clicar(v, R.id.botao_bateria);
         assertEquals("Bateria\nBateria do veículo: 12.6 V", texto(v, R.id.txt_leitura));
         clicar(v, R.id.botao_smpt);
@@ -265,9 +265,7 @@ public class MainScreenTest {
 
     @Test
     public void vehicleScreenRunsCommandAfterConfirmation() throws Exception {
-        PrincipalActivity p = principal();
-        clicar(p, R.id.botao_veiculo);
-        ActivityController<VeiculoActivity> tela = Robolectric.buildActivity(VeiculoActivity.class, shadowOf(p).getNextStartedActivity()).setup();
+        ActivityController<VeiculoActivity> tela = telaDoVeiculo(principal());
         VeiculoActivity v = tela.get();
         clicar(v, R.id.botao_comandos);
         GridView grid = (GridView) v.findViewById(R.id.grid);
