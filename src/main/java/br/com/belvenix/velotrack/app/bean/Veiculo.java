@@ -102,16 +102,16 @@ public class Veiculo implements Serializable {
         int x;
         try {
             if (json.has("odometer")) {
-                String str;
+                String odometer;
                 // The server can send the literal text "null" for odometer, which is stored as an
                 // empty string instead. An actual JSON null is stored the same way, because
                 // getString returns "null" for it.
                 if (json.getString("odometer").equals("null")) {
-                    str = "";
+                    odometer = "";
                 } else {
-                    str = json.getString("odometer");
+                    odometer = json.getString("odometer");
                 }
-                setOdometer(str);
+                setOdometer(odometer);
             }
             if (json.has("description")) {
                 setDescription(json.getString("description"));
@@ -223,10 +223,9 @@ public class Veiculo implements Serializable {
             // "smpt" does not reset it.
             if (json.has("smpt")) {
                 this.hasSmpt = true;
-                JSONArray array2 = json.getJSONArray("smpt");
-                for (x = 0; x < array2.length(); x++) {
-                    JSONObject jSONObject = array2.getJSONObject(x);
-                    this.smpt.add(new Smpt(jSONObject));
+                array = json.getJSONArray("smpt");
+                for (x = 0; x < array.length(); x++) {
+                    this.smpt.add(new Smpt(array.getJSONObject(x)));
                 }
             }
             // hasSmc is reset to false whenever "smc" is absent, but entries already in the smc
@@ -235,8 +234,7 @@ public class Veiculo implements Serializable {
                 this.hasSmc = true;
                 array = json.getJSONArray("smc");
                 for (x = 0; x < array.length(); x++) {
-                    JSONObject jSONObject2 = array.getJSONObject(x);
-                    this.smc.add(new Smc(jSONObject2));
+                    this.smc.add(new Smc(array.getJSONObject(x)));
                 }
             } else {
                 this.hasSmc = false;
@@ -245,32 +243,28 @@ public class Veiculo implements Serializable {
                 this.hasDigital = true;
                 array = json.getJSONArray("digital");
                 for (x = 0; x < array.length(); x++) {
-                    JSONObject jSONObject3 = array.getJSONObject(x);
-                    this.digital.add(new DigitalAnalog(jSONObject3));
+                    this.digital.add(new DigitalAnalog(array.getJSONObject(x)));
                 }
             }
             if (json.has("analog")) {
                 this.hasAnalog = true;
                 array = json.getJSONArray("analog");
                 for (x = 0; x < array.length(); x++) {
-                    JSONObject jSONObject4 = array.getJSONObject(x);
-                    this.analog.add(new DigitalAnalog(jSONObject4));
+                    this.analog.add(new DigitalAnalog(array.getJSONObject(x)));
                 }
             }
             if (json.has("battery")) {
                 this.hasBatteryInfo = true;
                 array = json.getJSONArray("battery");
                 for (x = 0; x < array.length(); x++) {
-                    JSONObject jSONObject5 = array.getJSONObject(x);
-                    this.battery.add(new Battery(jSONObject5));
+                    this.battery.add(new Battery(array.getJSONObject(x)));
                 }
             }
             if (json.has("temperature")) {
                 this.hasTemperatureInfo = true;
                 array = json.getJSONArray("temperature");
                 for (x = 0; x < array.length(); x++) {
-                    JSONObject jSONObject6 = array.getJSONObject(x);
-                    this.temperature.add(new Temperature(jSONObject6));
+                    this.temperature.add(new Temperature(array.getJSONObject(x)));
                 }
             }
         } catch (JSONException e) {
@@ -298,37 +292,35 @@ public class Veiculo implements Serializable {
     }
 
     public int getColor() {
-        // -16777216 is 0xFF000000, which is opaque black in Android ARGB. It is returned once the
-        // vehicle has been offline for 24 hours or more.
-        int i = -16777216;
-        int color2 = Color.parseColor("#2E7D32");
+        int color = Color.parseColor("#2E7D32");
         // Only the exact string "false" selects red; any other value keeps green. connected must
         // be non-null.
         if (getConnected().equals("false")) {
-            color2 = Color.parseColor("#D32F2F");
+            color = Color.parseColor("#D32F2F");
         }
-        // The offline rule is checked last, so it overrides the connected colour. It unboxes
-        // offlineHours, which throws NullPointerException if "offline_hours" was never received.
+        // The offline rule is checked last, so it overrides the connected colour: black once the
+        // vehicle has been offline for 24 hours or more. It unboxes offlineHours, which throws
+        // NullPointerException if "offline_hours" was never received.
         if (getOfflineHours().longValue() >= 24) {
-            return i;
+            return Color.BLACK;
         }
-        return color2;
+        return color;
     }
 
     public String getDriveIcon() {
         return this.driveIcon;
     }
 
-    public void setDriveIcon(String str) {
-        this.driveIcon = str;
+    public void setDriveIcon(String driveIcon) {
+        this.driveIcon = driveIcon;
     }
 
     public String getDescription() {
         return this.description;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     /**
@@ -338,16 +330,16 @@ public class Veiculo implements Serializable {
         return this.connected;
     }
 
-    public void setConnected(String str) {
-        this.connected = str;
+    public void setConnected(String connected) {
+        this.connected = connected;
     }
 
     public String getSpeed() {
         return this.speed;
     }
 
-    public void setSpeed(String str) {
-        this.speed = str;
+    public void setSpeed(String speed) {
+        this.speed = speed;
     }
 
     public double getLatitude() {
@@ -370,32 +362,32 @@ public class Veiculo implements Serializable {
         return this.commandDate;
     }
 
-    public void setCommandDate(String str) {
-        this.commandDate = str;
+    public void setCommandDate(String commandDate) {
+        this.commandDate = commandDate;
     }
 
     public String getStartDate() {
         return this.startDate;
     }
 
-    public void setStartDate(String str) {
-        this.startDate = str;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
     public String getDriver() {
         return this.driver;
     }
 
-    public void setDriver(String str) {
-        this.driver = str;
+    public void setDriver(String driver) {
+        this.driver = driver;
     }
 
     public String getAddress() {
         return this.address;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public long getIdTransaction() {
@@ -415,88 +407,88 @@ public class Veiculo implements Serializable {
         return this.online;
     }
 
-    public void setOnline(String str) {
-        this.online = str;
+    public void setOnline(String online) {
+        this.online = online;
     }
 
     public Long getIdDevice() {
         return this.idDevice;
     }
 
-    public void setIdDevice(Long l) {
-        this.idDevice = l;
+    public void setIdDevice(Long idDevice) {
+        this.idDevice = idDevice;
     }
 
     public String getVehicleCode() {
         return this.vehicleCode;
     }
 
-    public void setVehicleCode(String str) {
-        this.vehicleCode = str;
+    public void setVehicleCode(String vehicleCode) {
+        this.vehicleCode = vehicleCode;
     }
 
     public String getHour() {
         return this.hour;
     }
 
-    public void setHour(String str) {
-        this.hour = str;
+    public void setHour(String hour) {
+        this.hour = hour;
     }
 
     public String getRecordType() {
         return this.recordType;
     }
 
-    public void setRecordType(String str) {
-        this.recordType = str;
+    public void setRecordType(String recordType) {
+        this.recordType = recordType;
     }
 
     public boolean isHasBattery() {
         return this.hasBattery;
     }
 
-    public void setHasBattery(boolean z) {
-        this.hasBattery = z;
+    public void setHasBattery(boolean hasBattery) {
+        this.hasBattery = hasBattery;
     }
 
     public boolean isHasAnalogPorts() {
         return this.hasAnalogPorts;
     }
 
-    public void setHasAnalogPorts(boolean z) {
-        this.hasAnalogPorts = z;
+    public void setHasAnalogPorts(boolean hasAnalogPorts) {
+        this.hasAnalogPorts = hasAnalogPorts;
     }
 
     public boolean isHasDigitalPorts() {
         return this.hasDigitalPorts;
     }
 
-    public void setHasDigitalPorts(boolean z) {
-        this.hasDigitalPorts = z;
+    public void setHasDigitalPorts(boolean hasDigitalPorts) {
+        this.hasDigitalPorts = hasDigitalPorts;
     }
 
     public boolean isHasTpms() {
         return this.hasTpms;
     }
 
-    public void setHasTpms(boolean z) {
-        this.hasTpms = z;
+    public void setHasTpms(boolean hasTpms) {
+        this.hasTpms = hasTpms;
     }
 
     public boolean isHasFuel() {
         return this.hasFuel;
     }
 
-    public void setHasFuel(boolean z) {
-        this.hasFuel = z;
+    public void setHasFuel(boolean hasFuel) {
+        this.hasFuel = hasFuel;
     }
 
     public boolean isHasTemperature() {
         return this.hasTemperature;
     }
 
-    public void setHasTemperature(boolean z) {
-        this.hasTemperature = z;
+    public void setHasTemperature(boolean hasTemperature) {
+        this.hasTemperature = hasTemperature;
     }
 
     public String getConnected() {
@@ -507,96 +499,96 @@ public class Veiculo implements Serializable {
         return this.smpt;
     }
 
-    public void setSmpt(List<Smpt> list) {
-        this.smpt = list;
+    public void setSmpt(List<Smpt> smpt) {
+        this.smpt = smpt;
     }
 
     public List<Smc> getSmc() {
         return this.smc;
     }
 
-    public void setSmc(List<Smc> list) {
-        this.smc = list;
+    public void setSmc(List<Smc> smc) {
+        this.smc = smc;
     }
 
     public List<DigitalAnalog> getDigital() {
         return this.digital;
     }
 
-    public void setDigital(List<DigitalAnalog> list) {
-        this.digital = list;
+    public void setDigital(List<DigitalAnalog> digital) {
+        this.digital = digital;
     }
 
     public List<DigitalAnalog> getAnalog() {
         return this.analog;
     }
 
-    public void setAnalog(List<DigitalAnalog> list) {
-        this.analog = list;
+    public void setAnalog(List<DigitalAnalog> analog) {
+        this.analog = analog;
     }
 
     public List<Battery> getBattery() {
         return this.battery;
     }
 
-    public void setBattery(List<Battery> list) {
-        this.battery = list;
+    public void setBattery(List<Battery> battery) {
+        this.battery = battery;
     }
 
     public List<Temperature> getTemperature() {
         return this.temperature;
     }
 
-    public void setTemperature(List<Temperature> list) {
-        this.temperature = list;
+    public void setTemperature(List<Temperature> temperature) {
+        this.temperature = temperature;
     }
 
     public String getOdometer() {
         return this.odometer;
     }
 
-    public void setOdometer(String str) {
-        this.odometer = str;
+    public void setOdometer(String odometer) {
+        this.odometer = odometer;
     }
 
     public String getInterestPoint() {
         return this.interestPoint;
     }
 
-    public void setInterestPoint(String str) {
-        this.interestPoint = str;
+    public void setInterestPoint(String interestPoint) {
+        this.interestPoint = interestPoint;
     }
 
     public String getFence() {
         return this.fence;
     }
 
-    public void setFence(String str) {
-        this.fence = str;
+    public void setFence(String fence) {
+        this.fence = fence;
     }
 
     public boolean isInterestPointFromUser() {
         return this.interestPointFromUser;
     }
 
-    public void setInterestPointFromUser(boolean z) {
-        this.interestPointFromUser = z;
+    public void setInterestPointFromUser(boolean interestPointFromUser) {
+        this.interestPointFromUser = interestPointFromUser;
     }
 
     public boolean isFenceFromUser() {
         return this.fenceFromUser;
     }
 
-    public void setFenceFromUser(boolean z) {
-        this.fenceFromUser = z;
+    public void setFenceFromUser(boolean fenceFromUser) {
+        this.fenceFromUser = fenceFromUser;
     }
 
     public Long getOfflineHours() {
         return this.offlineHours;
     }
 
-    public void setOfflineHours(Long l) {
-        this.offlineHours = l;
+    public void setOfflineHours(Long offlineHours) {
+        this.offlineHours = offlineHours;
     }
 
     public String getBluetoothPassword() {
@@ -607,36 +599,36 @@ public class Veiculo implements Serializable {
         return this.bluetoothMac;
     }
 
-    public void setBluetoothPassword(String str) {
-        this.bluetoothPassword = str;
+    public void setBluetoothPassword(String bluetoothPassword) {
+        this.bluetoothPassword = bluetoothPassword;
     }
 
-    public void setBluetoothMac(String str) {
-        this.bluetoothMac = str;
+    public void setBluetoothMac(String bluetoothMac) {
+        this.bluetoothMac = bluetoothMac;
     }
 
     public String getVehicleBattery() {
         return this.vehicleBattery;
     }
 
-    public void setVehicleBattery(String str) {
-        this.vehicleBattery = str;
+    public void setVehicleBattery(String vehicleBattery) {
+        this.vehicleBattery = vehicleBattery;
     }
 
     public String getDeviceBattery() {
         return this.deviceBattery;
     }
 
-    public void setDeviceBattery(String str) {
-        this.deviceBattery = str;
+    public void setDeviceBattery(String deviceBattery) {
+        this.deviceBattery = deviceBattery;
     }
 
     public Integer getAngle() {
         return this.angle;
     }
 
-    public void setAngle(Integer num) {
-        this.angle = num;
+    public void setAngle(Integer angle) {
+        this.angle = angle;
     }
 
     public void criaRotas() {
@@ -644,11 +636,11 @@ public class Veiculo implements Serializable {
             // Expects route to hold JSON with a "routes" array, each entry carrying
             // overview_polyline.points. A null route, malformed JSON or a missing key is swallowed
             // by the empty catch, which leaves mPolylineList as it was.
-            JSONArray optJSONArray = new JSONObject(this.route).getJSONArray("routes");
-            for (int i = 0; i < optJSONArray.length(); i++) {
+            JSONArray routes = new JSONObject(this.route).getJSONArray("routes");
+            for (int i = 0; i < routes.length(); i++) {
                 // Each iteration replaces the list rather than appending to it, so only the last
                 // route's polyline remains.
-                this.mPolylineList = decodePoly(optJSONArray.getJSONObject(i).getJSONObject("overview_polyline").getString("points"));
+                this.mPolylineList = decodePoly(routes.getJSONObject(i).getJSONObject("overview_polyline").getString("points"));
             }
         } catch (Exception unused) {
         }
@@ -664,18 +656,18 @@ public class Veiculo implements Serializable {
         while (index < len) {
             int shift = 0;
             int result = 0;
-            int charAt;
+            int chunk;
             do {
                 // Subtracting 63 undoes the printable offset. Bit 5 (value 32) is the continuation
                 // flag and the low 5 bits are payload, so "_" (95) gives 32 and needs another
                 // chunk, while "?" (63) gives 0 and ends the value.
-                charAt = encoded.charAt(index) - 63;
+                chunk = encoded.charAt(index) - 63;
                 index++;
                 // Chunks arrive least significant first, so each one is shifted 5 bits further
                 // left than the one before.
-                result |= (charAt & 31) << shift;
+                result |= (chunk & 31) << shift;
                 shift += 5;
-            } while (charAt >= 32);
+            } while (chunk >= 32);
             // Zigzag decode: an odd result is a negative delta. For example, result 3 gives ~1 =
             // -2 and result 4 gives +2. The delta is added to the running total, because every
             // point after the first is stored relative to the previous one.
@@ -683,11 +675,11 @@ public class Veiculo implements Serializable {
             shift = 0;
             result = 0;
             do {
-                charAt = encoded.charAt(index) - 63;
+                chunk = encoded.charAt(index) - 63;
                 index++;
-                result |= (charAt & 31) << shift;
+                result |= (chunk & 31) << shift;
                 shift += 5;
-            } while (charAt >= 32);
+            } while (chunk >= 32);
             // Longitude is decoded like latitude but keeps its own running total. Each point
             // therefore always uses two encoded values, latitude first.
             lng += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
