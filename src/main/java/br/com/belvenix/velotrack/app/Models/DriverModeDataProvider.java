@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class DriverModeDataProvider extends AbstractDataProvider {
     private List<DriverModeData> data = new ArrayList();
-    private Context DataProviderContext = null;
+    private Context context = null;
     private DriverModeData mLastRemovedData = null;
     private int mLastRemovedPosition = -1;
 
@@ -80,7 +80,7 @@ public class DriverModeDataProvider extends AbstractDataProvider {
     }
 
     public DriverModeDataProvider(Context context) {
-        this.DataProviderContext = context;
+        this.context = context;
         // On first run, rows are seeded from a default response, one per key. Every row gets
         // "Km/h" as subValue and the key as its sub id.
         if (getArray() == null){
@@ -114,10 +114,10 @@ public class DriverModeDataProvider extends AbstractDataProvider {
         while (keys.hasNext()){
             String key = keys.next();
             for (int index=0; index<this.data.size(); index++){
-                DriverModeDataProvider.DriverModeData value = this.data.get(index);
-                if (key.equals(value.getSubId())) {
+                DriverModeDataProvider.DriverModeData row = this.data.get(index);
+                if (key.equals(row.getSubId())) {
                     try {
-                        value.value = dados.getString(key);
+                        row.value = dados.getString(key);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -128,20 +128,19 @@ public class DriverModeDataProvider extends AbstractDataProvider {
     }
 
     private List<DriverModeData> getArray() {
-        SharedPreferences prefs = DataProviderContext.getSharedPreferences("drive_mode", Context.MODE_PRIVATE);
-        String data = prefs.getString("data", null);
-        if (data != null) {
+        SharedPreferences prefs = context.getSharedPreferences("drive_mode", Context.MODE_PRIVATE);
+        String json = prefs.getString("data", null);
+        if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<DriverModeData>>() {}.getType();
-            List<DriverModeData> drivermodeData = gson.fromJson(data, type);
-            return drivermodeData;
+            return gson.fromJson(json, type);
         }else {
             return null;
         }
     }
 
     private void saveArray(List<DriverModeData> drivermodeData) {
-        SharedPreferences preferences = DataProviderContext.getSharedPreferences("drive_mode", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("drive_mode", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
         // Serializes this.data, not the argument; callers pass this.data, so the two match.
@@ -157,7 +156,7 @@ public class DriverModeDataProvider extends AbstractDataProvider {
 
     public AbstractDataProvider.Data getItem(int index) {
         if (index >= 0 && index < getCount()) {
-            return (AbstractDataProvider.Data)this.data.get(index);
+            return this.data.get(index);
         } else {
             throw new IndexOutOfBoundsException("index = " + index);
         }
@@ -167,14 +166,13 @@ public class DriverModeDataProvider extends AbstractDataProvider {
      * Only the last removed item can be restored; a second removal discards the first.
      */
     public void removeItem(int position) {
-        DriverModeData removedItem = (DriverModeData)this.data.remove(position);
-        this.mLastRemovedData = removedItem;
+        this.mLastRemovedData = this.data.remove(position);
         this.mLastRemovedPosition = position;
     }
 
     public void moveItem(int fromPosition, int toPosition) {
         if (fromPosition != toPosition) {
-            DriverModeData item = (DriverModeData)this.data.remove(fromPosition);
+            DriverModeData item = this.data.remove(fromPosition);
             this.data.add(toPosition, item);
             // Reordering makes the saved position stale, so undo then appends at the end.
             this.mLastRemovedPosition = -1;
