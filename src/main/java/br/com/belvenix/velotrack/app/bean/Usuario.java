@@ -133,8 +133,7 @@ public class Usuario implements Serializable {
         try {
             colorDrawable = new ColorDrawable(Color.parseColor(this.getColor()));
         } catch (Exception e) {
-            // Log.e with a null message can itself throw, and a null colour produces such an
-            // exception.
+            // Log.e with a null message would itself throw.
             Log.e("Usuario", e.getMessage());
         }
         return colorDrawable;
