@@ -40,27 +40,27 @@ public class AppFcmListenerService extends FirebaseMessagingService {
         sendNotification(ticker, body, title, remoteMessage.getData());
     }
 
-    private void sendNotification(String ticker, String body, String title, Map<String, String> map) {
+    private void sendNotification(String ticker, String body, String title, Map<String, String> data) {
         Intent intent = new Intent(this, AlertaDetalheActivity.class);
         // Only "alert" messages carry an alert id; any other type opens the detail screen with no
         // "idalert" extra.
-        if ("alert".equals(map.get("type"))) {
+        if ("alert".equals(data.get("type"))) {
             // Throws NumberFormatException if "idalert" is absent or not a whole number, so no
             // notification is shown.
-            intent.putExtra("idalert", Long.parseLong(map.get("idalert")));
+            intent.putExtra("idalert", Long.parseLong(data.get("idalert")));
         }
         // A random request code keeps each PendingIntent distinct, so an older notification's
         // extras are not replaced by a newer one's.
-        PendingIntent activity = PendingIntent.getActivity(this, new Random().nextInt(), intent, 134217728);
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // On API 26 and above the builder must name a channel; "Velotrack" must match the channel
         // id created below.
-        NotificationCompat.Builder builder = Integer.valueOf(Build.VERSION.SDK_INT).intValue() >= 26 ? new NotificationCompat.Builder(this, "Velotrack").setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setTicker(ticker).setContentTitle(title).setContentText(body).setLargeIcon(decodeResource).setSmallIcon(R.drawable.icon).setAutoCancel(true).setSound(defaultUri).setContentIntent(activity) : new NotificationCompat.Builder(this).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setTicker(ticker).setContentTitle(title).setContentText(body).setLargeIcon(decodeResource).setSmallIcon(R.drawable.icon).setAutoCancel(true).setSound(defaultUri).setContentIntent(activity);
+        NotificationCompat.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new NotificationCompat.Builder(this, "Velotrack").setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setTicker(ticker).setContentTitle(title).setContentText(body).setLargeIcon(largeIcon).setSmallIcon(R.drawable.icon).setAutoCancel(true).setSound(soundUri).setContentIntent(pendingIntent) : new NotificationCompat.Builder(this).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setTicker(ticker).setContentTitle(title).setContentText(body).setLargeIcon(largeIcon).setSmallIcon(R.drawable.icon).setAutoCancel(true).setSound(soundUri).setContentIntent(pendingIntent);
         // Channels exist only from API 26; creating an existing channel again leaves it as it is.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("Velotrack", "Velotrack", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Velotrack", "Velotrack", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
