@@ -166,7 +166,7 @@ public class MainScreenTest {
         VeiculosActivity lista = Robolectric.buildActivity(VeiculosActivity.class, pedido).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         lista.searchView.setQuery("def", false);
-        ListView listView = (ListView) lista.findViewById(R.id.list_allvehicles);
+        ListView listView = lista.findViewById(R.id.list_allvehicles);
         assertEquals(1, listView.getAdapter().getCount());
         listView.performItemClick(null, 0, 0);
         assertEquals(100, shadowOf(lista).getResultCode());
@@ -268,7 +268,7 @@ public class MainScreenTest {
         ActivityController<VeiculoActivity> tela = telaDoVeiculo(principal());
         VeiculoActivity v = tela.get();
         clicar(v, R.id.botao_comandos);
-        GridView grid = (GridView) v.findViewById(R.id.grid);
+        GridView grid = v.findViewById(R.id.grid);
         esperar(() -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 0, 0);
         AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();
@@ -302,7 +302,7 @@ public class MainScreenTest {
 
     private RecyclerView viagens(PrincipalActivity p, Intent pedido, Intent filtro) {
         shadowOf(p).receiveResult(pedido, Activity.RESULT_OK, filtro);
-        RecyclerView lista = (RecyclerView) p.findViewById(R.id.recycler_viagens);
+        RecyclerView lista = p.findViewById(R.id.recycler_viagens);
         esperar(() -> lista.getAdapter().getItemCount() > 0);
         return lista;
     }
@@ -348,7 +348,7 @@ public class MainScreenTest {
         Intent pedido = shadowOf(p).getNextStartedActivity();
         assertNotNull(pedido.getSerializableExtra("user"));
         MenuActivity m = Robolectric.buildActivity(MenuActivity.class, pedido).setup().get();
-        RecyclerView botoes = (RecyclerView) m.findViewById(R.id.recyclerview_menu_images);
+        RecyclerView botoes = m.findViewById(R.id.recyclerview_menu_images);
         esperar(() -> botoes.getAdapter().getItemCount() == 3);
         layout(botoes);
 

@@ -110,7 +110,7 @@ public class WebServiceJobsTest {
     @Test
     public void wrongPasswordShowsLoginErrorAndStoresNoSession() {
         LoginActivity login = entrar("joao", "errada");
-        TextView erro = (TextView) login.findViewById(R.id.msg_erro);
+        TextView erro = login.findViewById(R.id.msg_erro);
         esperar(() -> erro.getVisibility() == View.VISIBLE);
         assertEquals(login.getString(R.string.texto_erro_login), erro.getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -120,7 +120,7 @@ public class WebServiceJobsTest {
     @Test
     public void loginScreenGatesOnTermsAndEmptyUserAndOpensItsLinks() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView erro = (TextView) login.findViewById(R.id.msg_erro);
+        TextView erro = login.findViewById(R.id.msg_erro);
         digitar(login, R.id.campo_usuario, "joao");
         clicar(login, R.id.botao_acessar);
         assertEquals(login.getString(R.string.texto_erro_checkbox), erro.getText().toString());

@@ -30,7 +30,7 @@ public class AlertaDetalheActivity extends VelotrackBaseActivity {
         startLoading();
 
         mConteudo = findViewById(R.id.alerta_detalhe_conteudo);
-        mMensagem = (TextView) findViewById(R.id.alerta_detalhe_mensagem);
+        mMensagem = findViewById(R.id.alerta_detalhe_mensagem);
 
         // Uma notificação de outro tipo abre esta tela sem "idalert".
         if (getIntent().hasExtra("idalert")) {

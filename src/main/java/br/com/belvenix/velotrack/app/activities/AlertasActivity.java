@@ -52,8 +52,8 @@ public class AlertasActivity extends VelotrackBaseActivity {
         loadSession();
         startLoading();
 
-        mRadioGroup = (RadioGroup) findViewById(R.id.alertas_filtro);
-        mLista = (ListView) findViewById(R.id.alertas_lista);
+        mRadioGroup = findViewById(R.id.alertas_filtro);
+        mLista = findViewById(R.id.alertas_lista);
         mLista.setEmptyView(findViewById(R.id.alertas_vazio));
 
         mAdapter = new AlertaAdapter();
@@ -169,11 +169,11 @@ public class AlertasActivity extends VelotrackBaseActivity {
             }
             Alerta alerta = getItem(position);
 
-            TextView veiculo = (TextView) convertView.findViewById(R.id.lista_alertas_item_veiculo);
-            TextView texto = (TextView) convertView.findViewById(R.id.lista_alertas_item_alerta);
-            TextView data = (TextView) convertView.findViewById(R.id.lista_alertas_item_data);
-            TextView endereco = (TextView) convertView.findViewById(R.id.lista_alertas_item_endereco);
-            TextView situacao = (TextView) convertView.findViewById(R.id.lista_alertas_item_situacao);
+            TextView veiculo = convertView.findViewById(R.id.lista_alertas_item_veiculo);
+            TextView texto = convertView.findViewById(R.id.lista_alertas_item_alerta);
+            TextView data = convertView.findViewById(R.id.lista_alertas_item_data);
+            TextView endereco = convertView.findViewById(R.id.lista_alertas_item_endereco);
+            TextView situacao = convertView.findViewById(R.id.lista_alertas_item_situacao);
 
             veiculo.setText(alerta.getVehicleCode() + " - " + alerta.getVehiclePlate());
             texto.setText(alerta.getAlert());

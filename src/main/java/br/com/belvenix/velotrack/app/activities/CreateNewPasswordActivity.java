@@ -41,10 +41,10 @@ public class CreateNewPasswordActivity extends AppCompatActivity implements Seri
         this.user = getIntent().getStringExtra("user");
         this.token = getIntent().getStringExtra("token");
 
-        confirmButton = (Button) findViewById(R.id.confirm_password_button);
-        passwordField = (EditText) findViewById(R.id.password_field_1);
-        confirmPasswordField = (EditText) findViewById(R.id.password_field_2);
-        noMatchErrorText = (TextView) findViewById(R.id.didnt_match_passowrd);
+        confirmButton = findViewById(R.id.confirm_password_button);
+        passwordField = findViewById(R.id.password_field_1);
+        confirmPasswordField = findViewById(R.id.password_field_2);
+        noMatchErrorText = findViewById(R.id.didnt_match_passowrd);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

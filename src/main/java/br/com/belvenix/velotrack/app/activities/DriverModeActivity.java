@@ -278,7 +278,7 @@ public class DriverModeActivity extends AppCompatActivity {
     }
 
     private void getViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -292,9 +292,9 @@ public class DriverModeActivity extends AppCompatActivity {
         mRecyclerViewDragDropManager.setInitiateOnLongPress(true);
         mRecyclerViewDragDropManager.setInitiateOnMove(false);
 
-        txtTitle = (AppCompatTextView) findViewById(R.id.txt_title);
-        txtValue = (AppCompatTextView) findViewById(R.id.txt_value);
-        txtSub = (AppCompatTextView) findViewById(R.id.txt_sub);
+        txtTitle = findViewById(R.id.txt_title);
+        txtValue = findViewById(R.id.txt_value);
+        txtSub = findViewById(R.id.txt_sub);
 
         mAdapter = new DragGridViewAdapter(mDataProvider, txtTitle, txtValue, txtSub);
         mWrappedAdapter = mRecyclerViewDragDropManager.createWrappedAdapter(mAdapter);
@@ -307,8 +307,8 @@ public class DriverModeActivity extends AppCompatActivity {
 
         mRecyclerViewDragDropManager.attachRecyclerView(mRecyclerView);
 
-        txtBluetooth = (AppCompatTextView) findViewById(R.id.txt_bluetooth);
-        txtIgnition = (AppCompatTextView) findViewById(R.id.txt_ignition);
+        txtBluetooth = findViewById(R.id.txt_bluetooth);
+        txtIgnition = findViewById(R.id.txt_ignition);
     }
 
     private boolean supportsViewElevation() {

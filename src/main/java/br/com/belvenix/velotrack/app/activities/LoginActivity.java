@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 		// other code here don't throw NetworkOnMainThreadException.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		forgotPassword = (TextView) findViewById(R.id.forgot_pwd);
+		forgotPassword = findViewById(R.id.forgot_pwd);
 		// The existing label text is wrapped and underlined across its whole length, from 0 to
 		// length().
 		SpannableString content = new SpannableString(forgotPassword.getText());
@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 	 * inicia os componentes
 	 */
 	private void startViewElements() {
-		mBotaoAcessar = (Button) findViewById(R.id.botao_acessar);
+		mBotaoAcessar = findViewById(R.id.botao_acessar);
 		mBotaoAcessar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 				} else login();
 			}
 		});
-		mBotaoRegistrarAparelho = (Button) findViewById(R.id.botao_registrar_device);
+		mBotaoRegistrarAparelho = findViewById(R.id.botao_registrar_device);
 		mBotaoRegistrarAparelho.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,9 +137,9 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 			}
 		});
 
-		terms = (LinearLayout) findViewById(R.id.terms_layout);
+		terms = findViewById(R.id.terms_layout);
 
-		mOpenTermsbutton = (Button) findViewById(R.id.openTermsbutton);
+		mOpenTermsbutton = findViewById(R.id.openTermsbutton);
 		mOpenTermsbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -161,11 +161,11 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 
 		// mAceiteCheckBox is assigned only here. The click handlers above run later, so it is set
 		// by the time they read it.
-		mAceiteCheckBox = (CheckBox) findViewById(R.id.aceiteCheckBox);
-		mCampoUsuario = (EditText) findViewById(R.id.campo_usuario);
+		mAceiteCheckBox = findViewById(R.id.aceiteCheckBox);
+		mCampoUsuario = findViewById(R.id.campo_usuario);
 		mCampoUsuario.clearFocus();
-		mCampoSenha = (EditText) findViewById(R.id.campo_senha);
-		mMsgErro = (TextView) findViewById(R.id.msg_erro);
+		mCampoSenha = findViewById(R.id.campo_senha);
+		mMsgErro = findViewById(R.id.msg_erro);
 
 		loadUserAndPass();
 

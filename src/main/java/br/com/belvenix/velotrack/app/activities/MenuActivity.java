@@ -51,7 +51,7 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu);
         recyclerView = findViewById(R.id.recyclerview_menu_images);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        banner = (ImageView) this.findViewById(R.id.banner_menu);
+        banner = this.findViewById(R.id.banner_menu);
         Bundle extras = null;
         // The banner loads only when a "user" extra is present. The menu fetch below reads the
         // user from the session, not from this extra.

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -67,7 +66,7 @@ public class PasswordRecoveryActivity extends AppCompatActivity {
                 String emailToSend = email.getText().toString();
                 if (emailToSend.length() == 0) {
                     Toast.makeText(getBaseContext(), "Recuperação de senha não enviada. Preencha o campo de envio.", Toast.LENGTH_LONG).show();
-                    ((TextView) findViewById(R.id.emptyfield_error)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.emptyfield_error).setVisibility(View.VISIBLE);
                     sendButton.setEnabled(true);
                 } else {
                     WebServiceVelotrack webService = WebServiceVelotrack.getInstance(getBaseContext());

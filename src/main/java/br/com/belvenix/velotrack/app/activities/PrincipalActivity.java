@@ -58,10 +58,10 @@ public class PrincipalActivity extends VelotrackBaseActivity {
         initActivity();
         loadSession();
 
-        mRadioGroupMapa = (RadioGroup) findViewById(R.id.radio_group_mapa);
-        mBotaoSlidedown = (ImageButton) findViewById(R.id.btn_slidedown);
-        mTextoVeiculo = (TextView) findViewById(R.id.txt_veiculo);
-        mTextoPontosInteresse = (TextView) findViewById(R.id.txt_pontos_interesse);
+        mRadioGroupMapa = findViewById(R.id.radio_group_mapa);
+        mBotaoSlidedown = findViewById(R.id.btn_slidedown);
+        mTextoVeiculo = findViewById(R.id.txt_veiculo);
+        mTextoPontosInteresse = findViewById(R.id.txt_pontos_interesse);
 
         mRadioGroupMapa.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -108,7 +108,7 @@ public class PrincipalActivity extends VelotrackBaseActivity {
             }
         });
 
-        RecyclerView recyclerViagens = (RecyclerView) findViewById(R.id.recycler_viagens);
+        RecyclerView recyclerViagens = findViewById(R.id.recycler_viagens);
         recyclerViagens.setLayoutManager(new LinearLayoutManager(this));
         mTripListAdapter = new TripListAdapter(this);
         recyclerViagens.setAdapter(mTripListAdapter);

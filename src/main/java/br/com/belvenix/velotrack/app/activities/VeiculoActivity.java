@@ -37,7 +37,7 @@ public class VeiculoActivity extends VelotrackBaseActivity implements VeiculoSta
 
         mVeiculo = (Veiculo) getIntent().getSerializableExtra("veiculo");
         setTitle(mVeiculo.getVehicleCode());
-        mTextoLeitura = (TextView) findViewById(R.id.txt_leitura);
+        mTextoLeitura = findViewById(R.id.txt_leitura);
 
         findViewById(R.id.botao_status).setOnClickListener(this);
         findViewById(R.id.botao_comandos).setOnClickListener(this);

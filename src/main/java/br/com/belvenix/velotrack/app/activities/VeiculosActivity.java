@@ -60,13 +60,13 @@ public class VeiculosActivity extends AppCompatActivity implements VelotrackInte
 
         setContentView(R.layout.activity_veiculos);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         // Keeps the two tabs beside the current one alive, so all three fragments stay built and
         // keep their lists while the user switches tabs.
         viewPager.setOffscreenPageLimit(2);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         mWebServiceVelotrack = WebServiceVelotrack.getInstance(this);
 

@@ -64,7 +64,7 @@ public class AllVehiclesFragment extends Fragment {
         // change instead of being rebuilt.
         setRetainInstance(true);
 
-        ListView listView = (ListView) view.findViewById(R.id.list_allvehicles);
+        ListView listView = view.findViewById(R.id.list_allvehicles);
 
         listView.setAdapter(mAdapter);
 
@@ -74,7 +74,7 @@ public class AllVehiclesFragment extends Fragment {
 
                 // The position indexes the filtered list the adapter is showing, not the full
                 // list.
-                Veiculo item = (Veiculo) filteredItens.get(position);
+                Veiculo item = filteredItens.get(position);
 
                 Intent result = new Intent();
                 result.putExtra("vehicle_code", item.getVehicleCode());
@@ -128,8 +128,8 @@ public class AllVehiclesFragment extends Fragment {
                     //Cria u infla a view
                     holder = new Holder();
                     convertView = mInflater.inflate(R.layout.lista_veiculos_item, null);
-                    holder.nome = (TextView) convertView.findViewById(R.id.lista_veiculos_item_nome);
-                    holder.address = (TextView) convertView.findViewById(R.id.lista_veiculos_item_address);
+                    holder.nome = convertView.findViewById(R.id.lista_veiculos_item_nome);
+                    holder.address = convertView.findViewById(R.id.lista_veiculos_item_address);
 
                     //Salva o padrao
                     convertView.setTag(holder);

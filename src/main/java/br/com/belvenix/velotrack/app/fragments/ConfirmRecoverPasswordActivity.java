@@ -55,10 +55,10 @@ public class ConfirmRecoverPasswordActivity extends AppCompatActivity {
         userId = getIntent().getStringExtra("userId");
 
         // receiving views
-        emailOrCelphoneMasked = (TextView) findViewById(R.id.email_orcelphone_masked);
+        emailOrCelphoneMasked = findViewById(R.id.email_orcelphone_masked);
         radioGroup = findViewById(R.id.radiogroup_recoverypwd);
-        receiveFromEmailButton = (RadioButton) findViewById(R.id.radiobutton_email);
-        receiveFromWhatsAppButton = (RadioButton) findViewById(R.id.radiobutton_whatsapp);
+        receiveFromEmailButton = findViewById(R.id.radiobutton_email);
+        receiveFromWhatsAppButton = findViewById(R.id.radiobutton_whatsapp);
         confirmButton = findViewById(R.id.confirm_emailornumber_button);
 
         try {

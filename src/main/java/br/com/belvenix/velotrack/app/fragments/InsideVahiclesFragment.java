@@ -58,7 +58,7 @@ public class InsideVahiclesFragment extends Fragment {
         mInflater = inflater;
         setRetainInstance(true);
 
-        ListView listView = (ListView) view.findViewById(R.id.list_allvehicles);
+        ListView listView = view.findViewById(R.id.list_allvehicles);
 
         listView.setAdapter(mAdapter);
 
@@ -67,7 +67,7 @@ public class InsideVahiclesFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Position refers to the filtered list currently shown.
-                Veiculo item = (Veiculo) filteredItens.get(position);
+                Veiculo item = filteredItens.get(position);
 
                 Intent result = new Intent();
                 result.putExtra("vehicle_code", item.getVehicleCode());
@@ -120,8 +120,8 @@ public class InsideVahiclesFragment extends Fragment {
                     //Cria u infla a view
                     holder = new Holder();
                     convertView = mInflater.inflate(R.layout.lista_veiculos_item, null);
-                    holder.nome = (TextView) convertView.findViewById(R.id.lista_veiculos_item_nome);
-                    holder.address = (TextView) convertView.findViewById(R.id.lista_veiculos_item_address);
+                    holder.nome = convertView.findViewById(R.id.lista_veiculos_item_nome);
+                    holder.address = convertView.findViewById(R.id.lista_veiculos_item_address);
 
                     //Salva o padrao
                     convertView.setTag(holder);

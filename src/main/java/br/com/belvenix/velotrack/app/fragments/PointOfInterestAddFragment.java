@@ -41,7 +41,7 @@ public class PointOfInterestAddFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_point_of_interest_add, container, false);
 
-        this.slideDownButton = (ImageButton) view.findViewById(R.id.button_slidedown);
+        this.slideDownButton = view.findViewById(R.id.button_slidedown);
         this.activity = (PrincipalActivity) getActivity();
 
         // The key is "lgn", not "lng"; without arguments latLng stays null and is sent that way.

@@ -118,8 +118,8 @@ public class VeiculoComandosFragment extends Fragment {
 				if (convertView == null) {
 					holder = new Holder();
 					view = mInflater.inflate(R.layout.fragment_veiculo_comandos_item, null);
-					holder.comando = (TextView) view.findViewById(R.id.nome);
-					holder.loading = (ProgressBar) view.findViewById(R.id.progress);
+					holder.comando = view.findViewById(R.id.nome);
+					holder.loading = view.findViewById(R.id.progress);
 
 					view.setTag(holder);
 				}else{
@@ -153,7 +153,7 @@ public class VeiculoComandosFragment extends Fragment {
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			Serializador<Veiculo> serializadorVeiculo = new Serializador<Veiculo>();
-			mVeiculo = (Veiculo) serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
+			mVeiculo = serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
 			mVelotrackSession = VelotrackSession.getInstance(getActivity());
 			mUsuario = mVelotrackSession.carregar();
 			TaskObterComandos mTaskObterComandos = new TaskObterComandos();
@@ -170,7 +170,7 @@ public class VeiculoComandosFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_veiculo_comandos, container, false);
-		mGridView = (GridView) view.findViewById(R.id.grid);
+		mGridView = view.findViewById(R.id.grid);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -346,7 +346,7 @@ public class VeiculoComandosFragment extends Fragment {
 				Serializador<Veiculo> serializadorVeiculo = new Serializador<Veiculo>();
 				// The vehicle and user are read again on each poll, replacing the fields the send
 				// task also reads.
-				mVeiculo = (Veiculo) serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
+				mVeiculo = serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
 				mVelotrackSession = VelotrackSession.getInstance(getActivity());
 				mUsuario = mVelotrackSession.carregar();
 			}

@@ -58,7 +58,7 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			Serializador<Veiculo> serializadorVeiculo = new Serializador<Veiculo>();
-			mVeiculo = (Veiculo) serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
+			mVeiculo = serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
 		}
 	}
 
@@ -67,13 +67,13 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 		View view = inflater.inflate(R.layout.fragment_filtro_rotas, container, false);
 
 		// Gets the elements from the layout
-		gridDataInicial = (GridLayout) view.findViewById(R.id.fragment_filtro_rotas_grid_data_inicio);
-		gridDataFinal = (GridLayout) view.findViewById(R.id.fragment_filtro_rotas_grid_data_fim);
+		gridDataInicial = view.findViewById(R.id.fragment_filtro_rotas_grid_data_inicio);
+		gridDataFinal = view.findViewById(R.id.fragment_filtro_rotas_grid_data_fim);
 
-		textViewDataInicial = (TextView) view.findViewById(R.id.fragment_filtro_rotas_data_inicio);
-		textViewDataFinal = (TextView) view.findViewById(R.id.fragment_filtro_rotas_data_fim);
+		textViewDataInicial = view.findViewById(R.id.fragment_filtro_rotas_data_inicio);
+		textViewDataFinal = view.findViewById(R.id.fragment_filtro_rotas_data_fim);
 
-		botaoFiltrar = (Button) view.findViewById(R.id.fragment_filtro_rotas_botao_filtrar);
+		botaoFiltrar = view.findViewById(R.id.fragment_filtro_rotas_botao_filtrar);
 
 		// Sets the listener for showing up the dialog to the grid which is used for setting the start date
 		gridDataInicial.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class VeiculoStatusFragment extends Fragment implements View.OnClickListe
 		if (arguments != null) {
 			Serializador<Veiculo> serializadorVeiculo = new Serializador<Veiculo>();
 			// mVeiculo is read here but this fragment never uses it.
-			mVeiculo = (Veiculo) serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
+			mVeiculo = serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
 		}
 	}
 
@@ -45,22 +45,22 @@ public class VeiculoStatusFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_veiculo_status, container, false);
 
-		SquaredImageButtonView squarebutton = (SquaredImageButtonView) view.findViewById(R.id.botao_smc);
+		SquaredImageButtonView squarebutton = view.findViewById(R.id.botao_smc);
 		squarebutton.setOnClickListener(this);
 
-		SquaredImageButtonView squarebutton1 = (SquaredImageButtonView) view.findViewById(R.id.botao_bateria);
+		SquaredImageButtonView squarebutton1 = view.findViewById(R.id.botao_bateria);
 		squarebutton1.setOnClickListener(this);
 
-		SquaredImageButtonView squarebutton2 = (SquaredImageButtonView) view.findViewById(R.id.botao_digital);
+		SquaredImageButtonView squarebutton2 = view.findViewById(R.id.botao_digital);
 		squarebutton2.setOnClickListener(this);
 
-		SquaredImageButtonView squarebutton3 = (SquaredImageButtonView) view.findViewById(R.id.botao_analogico);
+		SquaredImageButtonView squarebutton3 = view.findViewById(R.id.botao_analogico);
 		squarebutton3.setOnClickListener(this);
 
-		SquaredImageButtonView SquaredImageButtonView4 = (SquaredImageButtonView) view.findViewById(R.id.botao_temperatura);
+		SquaredImageButtonView SquaredImageButtonView4 = view.findViewById(R.id.botao_temperatura);
 		SquaredImageButtonView4.setOnClickListener(this);
 
-		SquaredImageButtonView squarebutton5 = (SquaredImageButtonView) view.findViewById(R.id.botao_smpt);
+		SquaredImageButtonView squarebutton5 = view.findViewById(R.id.botao_smpt);
 		squarebutton5.setOnClickListener(this);
 
 		return  view;
