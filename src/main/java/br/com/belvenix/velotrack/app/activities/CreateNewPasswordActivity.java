@@ -68,11 +68,11 @@ public class CreateNewPasswordActivity extends AppCompatActivity implements Seri
     }
 
     public void confirmCreateNewPassword(String password, String confirmPassword, String user, String token) {
-        WebServiceVelotrack rest = WebServiceVelotrack.getInstance(getBaseContext());
+        WebServiceVelotrack webService = WebServiceVelotrack.getInstance(getBaseContext());
         try{
-            if(rest.createNewPasswordWhenFirstLogin(password, confirmPassword, user, token)){
-                //Save user and pass
-                storeUserAndPass(user, password);
+            if(webService.createNewPasswordWhenFirstLogin(password, confirmPassword, user, token)){
+                //Save user
+                storeUser(user);
                 //Success message
                 showSuccessMessage();
             } else {
@@ -129,7 +129,7 @@ public class CreateNewPasswordActivity extends AppCompatActivity implements Seri
         alert.show();
     }
 
-    private void storeUserAndPass(String user, String pass){
+    private void storeUser(String user){
         SharedPreferences prefs = getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 

@@ -86,7 +86,7 @@ public class DriverModeActivity extends AppCompatActivity {
 
                             if(!response.alert.equals("0")) {
 
-                                textToSpeech(codeToString(response.alert));
+                                speak(codeToString(response.alert));
 
                             } else {
                                 setInfo(response);
@@ -175,8 +175,7 @@ public class DriverModeActivity extends AppCompatActivity {
 
             bluetooth = BluetoothUtil.getInstance();
 
-            // 3 = connected
-            if (bluetooth.getState() == 3) {
+            if (bluetooth.getState() == BluetoothUtil.STATE_CONNECTED) {
                 txtBluetooth.setText("Conectado");
                 txtBluetooth.setTextColor(0xff4caf50);
                 bluetooth.askSpeed();
@@ -315,9 +314,9 @@ public class DriverModeActivity extends AppCompatActivity {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
-    private void textToSpeech(String string) {
+    private void speak(String text) {
 
-        int speechStatus = textToSpeech.speak(string, TextToSpeech.QUEUE_FLUSH, null);
+        int speechStatus = textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
         if (speechStatus == TextToSpeech.ERROR) {
             Log.e("TTS", "Error in converting Text to Speech!");

@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 	private Usuario mUsuario;
 	private VelotrackSession mVelotrackSession;
 	private String appInfo;
-	private LinearLayout terms;
+	private LinearLayout termsLayout;
 	private TaskLogin mTaskLogin;
 	private final String USER_KEY = "0";
 	private final String PASS_KEY = "1";
@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 			}
 		});
 
-		terms = findViewById(R.id.terms_layout);
+		termsLayout = findViewById(R.id.terms_layout);
 
 		mOpenTermsbutton = findViewById(R.id.openTermsbutton);
 		mOpenTermsbutton.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 		if (!(getString(R.string.url_registro).equals("")))
 			mBotaoRegistrarAparelho.setVisibility(View.VISIBLE);
 		else
-			terms.setVisibility(View.GONE);
+			termsLayout.setVisibility(View.GONE);
 		checkIfNeedsToShowTerms();
 
 		// mAceiteCheckBox is assigned only here. The click handlers above run later, so it is set
@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 		mCampoSenha = findViewById(R.id.campo_senha);
 		mMsgErro = findViewById(R.id.msg_erro);
 
-		loadUserAndPass();
+		loadUser();
 
 		mCampoSenha.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 	 */
 	private boolean checkIfNeedsToShowTerms() {
 		if (appInfo.contains("w2sat") || appInfo.contains("jxtream") || appInfo.contains("aprovec")) {
-			terms.setVisibility(View.VISIBLE);
+			termsLayout.setVisibility(View.VISIBLE);
 			return true;
 		}
 		return false;
@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 	/**
 	 * Talvez seja interessante implementar encryption ou mover isso para a VelotrackSession
 	 */
-	private void storeUserAndPass(String user, String pass) {
+	private void storeUser(String user) {
 		// The preferences file is named after the class, so getClass().getSimpleName() yields
 		// "LoginActivity". Renaming the class loses the saved user name.
 		SharedPreferences prefs = getSharedPreferences(this.getClass().getSimpleName(), MODE_PRIVATE);
@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 		edit.apply();
 	}
 
-	private void loadUserAndPass() {
+	private void loadUser() {
 		SharedPreferences prefs = getSharedPreferences(this.getClass().getSimpleName(), MODE_PRIVATE);
 		// The user field is prefilled with the last stored user name, or left empty if none is
 		// stored.
@@ -281,10 +281,10 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 
 			@Override
 			public void run() {
-				Intent menuIntent = new Intent();
-				menuIntent.setClass(getApplicationContext(), PrincipalActivity.class);
-				menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(menuIntent);
+				Intent principalIntent = new Intent();
+				principalIntent.setClass(getApplicationContext(), PrincipalActivity.class);
+				principalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(principalIntent);
 				finish();
 			}
 		});
@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackInterfa
 						intent.putExtra("token", usuario.getToken());
 						startActivity(intent);
 					} else {
-						storeUserAndPass(usu, sen);
+						storeUser(usu);
 						logou();
 					}
 				} else {

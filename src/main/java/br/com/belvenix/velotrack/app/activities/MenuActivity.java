@@ -1,6 +1,5 @@
 package br.com.belvenix.velotrack.app.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,7 +50,7 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu);
         recyclerView = findViewById(R.id.recyclerview_menu_images);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        banner = this.findViewById(R.id.banner_menu);
+        banner = findViewById(R.id.banner_menu);
         Bundle extras = null;
         // The banner loads only when a "user" extra is present. The menu fetch below reads the
         // user from the session, not from this extra.
@@ -67,17 +66,16 @@ public class MenuActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new MenuRecyclerViewAdapter(this);
         recyclerView.setAdapter(adapter);
-        Activity activity = this;
 
         // The menu items are fetched off the main thread and handed to the adapter on the UI
         // thread. If the host can't be resolved, the grid stays empty.
-        Thread getMenuUrlThread = new Thread(new Runnable() {
+        Thread getMenuActionsThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Usuario user = VelotrackSession.getInstance(MenuActivity.this.getApplicationContext()).carregar();
-                    itens = webService.getMenuActions(user.getCustomerId(), user.getDescUidRetorno());
-                    activity.runOnUiThread(new Runnable() {
+                    Usuario sessionUser = VelotrackSession.getInstance(MenuActivity.this.getApplicationContext()).carregar();
+                    itens = webService.getMenuActions(sessionUser.getCustomerId(), sessionUser.getDescUidRetorno());
+                    MenuActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.setItens(itens);
@@ -88,7 +86,7 @@ public class MenuActivity extends AppCompatActivity {
                 }
             }
         });
-        getMenuUrlThread.start();
+        getMenuActionsThread.start();
 
     }
 
