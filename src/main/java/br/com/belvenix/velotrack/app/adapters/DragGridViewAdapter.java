@@ -163,81 +163,81 @@ public class DragGridViewAdapter extends RecyclerView.Adapter<DragGridViewAdapte
     private String getSubForKey(String selectedKey) {
 
         // Unknown keys give an empty string. "satelites" and "hdop" have no unit.
-        String key = "";
+        String unit = "";
         switch (selectedKey) {
             case "velocidade":
-                key = "Km/h";
+                unit = "Km/h";
                 break;
             case "velmax":
-                key = "Km/h";
+                unit = "Km/h";
                 break;
             case "odometro":
-                key = "Km";
+                unit = "Km";
                 break;
             case "horimetro":
-                key = "Horas";
+                unit = "Horas";
                 break;
             case "Acel":
-                key = "Km/h/s";
+                unit = "Km/h/s";
                 break;
             case "tempo_parado":
-                key = "Horas";
+                unit = "Horas";
                 break;
             case "tempo_andando":
-                key = "horas";
+                unit = "horas";
                 break;
             case "bateria_veiculo":
-                key = "Volts";
+                unit = "Volts";
                 break;
             case "ligado_sem_gps":
-                key = "Horas";
+                unit = "Horas";
                 break;
         }
 
-        return key;
+        return unit;
     }
 
     private String getTitleForKey(String selectedKey) {
 
         // Unknown keys give an empty title. A null key throws, because a switch on a String calls
         // hashCode.
-        String key = "";
+        String title = "";
         switch (selectedKey) {
             case "velocidade":
-                key = "Velocidade";
+                title = "Velocidade";
                 break;
             case "velmax":
-                key = "Velocidade Máxima";
+                title = "Velocidade Máxima";
                 break;
             case "odometro":
-                key = "Odometro";
+                title = "Odometro";
                 break;
             case "horimetro":
-                key = "Horímetro";
+                title = "Horímetro";
                 break;
             case "Acel":
-                key = "Aceleração";
+                title = "Aceleração";
                 break;
             case "tempo_parado":
-                key = "Tempo parado";
+                title = "Tempo parado";
                 break;
             case "tempo_andando":
-                key = "Tempo andando";
+                title = "Tempo andando";
                 break;
             case "bateria_veiculo":
-                key = "Bateria";
+                title = "Bateria";
                 break;
             case "satelites":
-                key = "Satélites";
+                title = "Satélites";
                 break;
             case "hdop":
-                key = "Sinal GPS";
+                title = "Sinal GPS";
                 break;
             case "ligado_sem_gps":
-                key = "Ligado sem GPS";
+                title = "Ligado sem GPS";
                 break;
         }
 
-        return key;
+        return title;
     }
 }

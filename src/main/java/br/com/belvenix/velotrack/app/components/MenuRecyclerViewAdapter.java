@@ -111,9 +111,9 @@ public class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyclerVi
     }
 
     // convenience method for getting data at click position
-    public MenuItem getItem(int id) {
+    public MenuItem getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the current list.
-        return itens.get(id);
+        return itens.get(position);
     }
 
     public void onItemClick(View view, int position) {

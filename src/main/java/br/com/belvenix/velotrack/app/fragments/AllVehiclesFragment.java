@@ -120,7 +120,7 @@ public class AllVehiclesFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Fabrica as Views que serao criadas/exibidas
-                Veiculo fabricante = filteredItens.get(position);
+                Veiculo veiculo = filteredItens.get(position);
                 Holder holder;
 
                 if (convertView == null) {
@@ -140,11 +140,11 @@ public class AllVehiclesFragment extends Fragment {
                 }
 
                 // Conteudo a ser exibido na posicao corrente
-                holder.nome.setText(fabricante.getVehicleCode() + " - " + fabricante.getDescription());
+                holder.nome.setText(veiculo.getVehicleCode() + " - " + veiculo.getDescription());
                 // getColor is passed straight to setTextColor, so it must be a packed ARGB int and
                 // not a resource id.
-                holder.nome.setTextColor(fabricante.getColor());
-                holder.address.setText(fabricante.getLocation());
+                holder.nome.setTextColor(veiculo.getColor());
+                holder.address.setText(veiculo.getLocation());
 
                 return convertView;
             }

@@ -20,8 +20,8 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class ChooseMapDialogFragment extends DialogFragment {
 
-    private Double destinyLatitude;
-    private Double destinyLongitude;
+    private Double destinationLatitude;
+    private Double destinationLongitude;
     private String comeFrom;
 
     @Override
@@ -30,8 +30,8 @@ public class ChooseMapDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // All three arguments are required. Missing arguments make getArguments return null, and a
         // missing "lat" or "lng" fails when unboxed into the LatLng.
-        this.destinyLatitude = (Double) getArguments().getSerializable("lat");
-        this.destinyLongitude = (Double) getArguments().getSerializable("lng");
+        this.destinationLatitude = (Double) getArguments().getSerializable("lat");
+        this.destinationLongitude = (Double) getArguments().getSerializable("lng");
         this.comeFrom = (String) getArguments().getSerializable("comeFrom");
     }
 
@@ -52,7 +52,7 @@ public class ChooseMapDialogFragment extends DialogFragment {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LatLng ll = new LatLng(destinyLatitude, destinyLongitude);
+                    LatLng ll = new LatLng(destinationLatitude, destinationLongitude);
                     switch (which) {
                         //waze
                         case 0:
@@ -87,7 +87,7 @@ public class ChooseMapDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    LatLng ll = new LatLng(destinyLatitude, destinyLongitude);
+                    LatLng ll = new LatLng(destinationLatitude, destinationLongitude);
                     switch (which) {
                         //open street view
                         case 0:
@@ -98,14 +98,14 @@ public class ChooseMapDialogFragment extends DialogFragment {
                             try {
                                 // "Navegar até" opens a second copy of this dialog in "navigateTo"
                                 // mode instead of navigating directly.
-                                ChooseMapDialogFragment dialog1 = new ChooseMapDialogFragment();
+                                ChooseMapDialogFragment navigateToDialog = new ChooseMapDialogFragment();
                                 Bundle b = new Bundle();
                                 b.putSerializable("lat", ll.latitude);
                                 b.putSerializable("lng", ll.longitude);
                                 b.putSerializable("comeFrom", "navigateTo");
-                                dialog1.setArguments(b);
+                                navigateToDialog.setArguments(b);
 
-                                dialog1.show(getActivity().getSupportFragmentManager(), "Show options of map");
+                                navigateToDialog.show(getActivity().getSupportFragmentManager(), "Show options of map");
                             } catch (ActivityNotFoundException ex) {
                                 Intent intent = new
                                         Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));

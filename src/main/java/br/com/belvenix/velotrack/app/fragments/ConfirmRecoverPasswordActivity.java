@@ -75,8 +75,8 @@ public class ConfirmRecoverPasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * The declared exceptions come from the web call made later in the click handler, not during
-     * setup, so the try in onCreate never sees them.
+     * Nothing here throws the declared exceptions: the web call in the click handler catches its
+     * own UnknownHostException, so the try in onCreate never sees them.
      */
     public void setListeners() throws NetworkOnMainThreadException, UnknownHostException {
 
@@ -87,9 +87,9 @@ public class ConfirmRecoverPasswordActivity extends AppCompatActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                if(i == 0)
+                if(checkedId == 0)
                     emailOrCelphoneMasked.setText(maskedEmail);
                 else
                     emailOrCelphoneMasked.setText(maskedNumber);

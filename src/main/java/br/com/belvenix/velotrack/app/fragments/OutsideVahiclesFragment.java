@@ -112,7 +112,7 @@ public class OutsideVahiclesFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Fabrica as Views que serao criadas/exibidas
-                Veiculo fabricante = filteredItens.get(position);
+                Veiculo veiculo = filteredItens.get(position);
                 Holder holder;
 
                 if (convertView == null) {
@@ -132,10 +132,10 @@ public class OutsideVahiclesFragment extends Fragment {
                 }
 
                 // Conteudo a ser exibido na posicao corrente
-                holder.nome.setText(fabricante.getVehicleCode() + " - " + fabricante.getDescription());
+                holder.nome.setText(veiculo.getVehicleCode() + " - " + veiculo.getDescription());
                 // getColor must be a packed ARGB color int.
-                holder.nome.setTextColor(fabricante.getColor());
-                holder.address.setText(fabricante.getLocation());
+                holder.nome.setTextColor(veiculo.getColor());
+                holder.address.setText(veiculo.getLocation());
 
                 return convertView;
             }

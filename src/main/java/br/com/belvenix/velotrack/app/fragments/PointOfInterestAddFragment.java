@@ -47,8 +47,8 @@ public class PointOfInterestAddFragment extends Fragment {
         // The key is "lgn", not "lng"; without arguments latLng stays null and is sent that way.
         if (getArguments() != null) {
             double lat = (Double) getArguments().getSerializable("lat");
-            double lgn = (Double) getArguments().getSerializable("lgn");
-            this.latLng = new LatLng(lat, lgn);
+            double lng = (Double) getArguments().getSerializable("lgn");
+            this.latLng = new LatLng(lat, lng);
         }
 
         final EditText nameTxt = view.findViewById(R.id.txt_name);
@@ -115,8 +115,8 @@ public class PointOfInterestAddFragment extends Fragment {
     }
 
     /**
-     * Removes whatever fragment is in fragment_container, then asks the activity to open the add
-     * fragment again for the same coordinate.
+     * Removes whatever fragment is in fragment_container, then hands the same coordinate to the
+     * activity's openPointOfInterestAddFragment, which closes the open panel.
      */
     private void remove() {
         getFragmentManager()

@@ -82,8 +82,7 @@ public class VeiculoComandosFragment extends Fragment {
 		timer.schedule(new TimerTask() {
             @Override
             public void run() {
-				TaskObterComandos mTaskObterComandos = new TaskObterComandos();
-				mTaskObterComandos.execute();
+				new TaskObterComandos().execute();
 
             }
         }, 0, 5000);
@@ -118,7 +117,7 @@ public class VeiculoComandosFragment extends Fragment {
 				if (convertView == null) {
 					holder = new Holder();
 					view = mInflater.inflate(R.layout.fragment_veiculo_comandos_item, null);
-					holder.comando = view.findViewById(R.id.nome);
+					holder.nome = view.findViewById(R.id.nome);
 					holder.loading = view.findViewById(R.id.progress);
 
 					view.setTag(holder);
@@ -126,13 +125,13 @@ public class VeiculoComandosFragment extends Fragment {
 					holder = (Holder) convertView.getTag();
 					view = convertView;
 				}
-				holder.comando.setText(comando.getDescription());
+				holder.nome.setText(comando.getDescription());
 				// Without a colour the cell gets the layout's blue back, so a recycled cell does
 				// not show another command's colour.
-				if (comando.getButtonCollor() != null && ! comando.getButtonCollor().toString().equals("") ) {
-					holder.comando.setBackgroundColor(Color.parseColor(comando.getButtonCollor()));
+				if (comando.getButtonCollor() != null && ! comando.getButtonCollor().equals("") ) {
+					holder.nome.setBackgroundColor(Color.parseColor(comando.getButtonCollor()));
 				} else {
-					holder.comando.setBackgroundColor(Color.parseColor("#1565C0"));
+					holder.nome.setBackgroundColor(Color.parseColor("#1565C0"));
 				}
 				if(comando.isLoading()){
 					holder.loading.setVisibility(View.VISIBLE);
@@ -156,8 +155,7 @@ public class VeiculoComandosFragment extends Fragment {
 			mVeiculo = serializadorVeiculo.deserializarObjeto(arguments.getByteArray("veiculo"));
 			mVelotrackSession = VelotrackSession.getInstance(getActivity());
 			mUsuario = mVelotrackSession.carregar();
-			TaskObterComandos mTaskObterComandos = new TaskObterComandos();
-			mTaskObterComandos.execute();
+			new TaskObterComandos().execute();
 		}
 	}
 
@@ -240,8 +238,7 @@ public class VeiculoComandosFragment extends Fragment {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						TaskObterComandos mTaskObterComandos = new TaskObterComandos();
-						mTaskObterComandos.execute();
+						new TaskObterComandos().execute();
 
 					}
 				}, 0, 5000);
@@ -252,7 +249,7 @@ public class VeiculoComandosFragment extends Fragment {
 	}
 
 	private class Holder {
-		private TextView comando;
+		private TextView nome;
 		private ProgressBar loading;
 	}
 
@@ -339,7 +336,7 @@ public class VeiculoComandosFragment extends Fragment {
 				return null;
 			}
 
-			WebServiceVelotrack mWebServiceVelotrack = WebServiceVelotrack.getInstance(getActivity());
+			WebServiceVelotrack webService = WebServiceVelotrack.getInstance(getActivity());
 
 			Bundle arguments = getArguments();
 			if (arguments != null) {
@@ -351,12 +348,11 @@ public class VeiculoComandosFragment extends Fragment {
 				mUsuario = mVelotrackSession.carregar();
 			}
 			// The list is read here and swapped on the main thread, where the adapter reads it.
-			return mWebServiceVelotrack.obterComandos(mUsuario.getDescUidRetorno(), mUsuario.getCustomerId(), mVeiculo.getIdDevice());
+			return webService.obterComandos(mUsuario.getDescUidRetorno(), mUsuario.getCustomerId(), mVeiculo.getIdDevice());
 		}
 		@Override
 		protected void onPostExecute(final List<Comando> result) {
 			super.onPostExecute(result);
-			// Hides the loading dialog even when the task was cancelled.
 			mDialogObtendoComandos.hide();
 			if (isCancelled()) {
 				return;

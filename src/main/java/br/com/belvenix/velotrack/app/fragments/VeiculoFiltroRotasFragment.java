@@ -39,14 +39,14 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 	private Button botaoFiltrar;
 	
 	// Whether it's setting the start day or end day
-	private Boolean startDate = true;
+	private Boolean settingStartDate = true;
 	private Veiculo mVeiculo;
 
 	public static VeiculoFiltroRotasFragment newInstance(Veiculo veiculo) {
-		Serializador<Veiculo> mSerializador = new Serializador<Veiculo>();
+		Serializador<Veiculo> serializadorVeiculo = new Serializador<Veiculo>();
 		VeiculoFiltroRotasFragment fragment = new VeiculoFiltroRotasFragment();
 		Bundle args = new Bundle();
-		args.putByteArray("veiculo", mSerializador.serializarObjeto(veiculo));
+		args.putByteArray("veiculo", serializadorVeiculo.serializarObjeto(veiculo));
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -79,7 +79,7 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 		gridDataInicial.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				startDate = true;
+				settingStartDate = true;
 				showDatePicker();
 			}
 		});
@@ -88,7 +88,7 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 		gridDataFinal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				startDate = false;
+				settingStartDate = false;
 				showDatePicker();
 			}
 		});
@@ -128,7 +128,7 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 		if (view.isShown()) {
 			// Decides which TextView should be modified
 			TextView textView;
-			if (startDate) {
+			if (settingStartDate) {
 				textView = textViewDataInicial;
 			}
 			else {
@@ -148,7 +148,7 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 		if (timePicker.isShown()) {
 			// Gets which textView should be modified
 			TextView textView;
-			if (startDate) {
+			if (settingStartDate) {
 				textView = textViewDataInicial;
 			}
 			else {
@@ -156,8 +156,8 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 			}
 			// Appends the time to the current text in the textView
 			textView.setText(textView.getText() + " " + String.format("%02d", hour) + ":" + String.format("%02d", minute));
-			// Resets the startDate status to true
-			startDate = true;
+			// Resets the flag to the start date
+			settingStartDate = true;
 		}
 	}
 
@@ -195,7 +195,7 @@ public class VeiculoFiltroRotasFragment extends Fragment implements DatePickerDi
 			// Checks which time should be set, the start time or end time. The start time is set as 00:00 hours and end tie as 23:59 hours
 			int hour = 0;
 			int minute = 0;
-			if (!fragment.startDate) {
+			if (!fragment.settingStartDate) {
 				hour = 23;
 				minute = 59;
 			}

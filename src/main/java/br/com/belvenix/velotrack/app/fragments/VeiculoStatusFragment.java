@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import br.com.belvenix.velotrack.app.R;
 import br.com.belvenix.velotrack.app.bean.Veiculo;
-import br.com.belvenix.velotrack.app.components.SquaredImageButtonView;
 import br.com.belvenix.velotrack.app.util.Serializador;
 
 /**
@@ -45,23 +44,12 @@ public class VeiculoStatusFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_veiculo_status, container, false);
 
-		SquaredImageButtonView squarebutton = view.findViewById(R.id.botao_smc);
-		squarebutton.setOnClickListener(this);
-
-		SquaredImageButtonView squarebutton1 = view.findViewById(R.id.botao_bateria);
-		squarebutton1.setOnClickListener(this);
-
-		SquaredImageButtonView squarebutton2 = view.findViewById(R.id.botao_digital);
-		squarebutton2.setOnClickListener(this);
-
-		SquaredImageButtonView squarebutton3 = view.findViewById(R.id.botao_analogico);
-		squarebutton3.setOnClickListener(this);
-
-		SquaredImageButtonView SquaredImageButtonView4 = view.findViewById(R.id.botao_temperatura);
-		SquaredImageButtonView4.setOnClickListener(this);
-
-		SquaredImageButtonView squarebutton5 = view.findViewById(R.id.botao_smpt);
-		squarebutton5.setOnClickListener(this);
+		view.findViewById(R.id.botao_smc).setOnClickListener(this);
+		view.findViewById(R.id.botao_bateria).setOnClickListener(this);
+		view.findViewById(R.id.botao_digital).setOnClickListener(this);
+		view.findViewById(R.id.botao_analogico).setOnClickListener(this);
+		view.findViewById(R.id.botao_temperatura).setOnClickListener(this);
+		view.findViewById(R.id.botao_smpt).setOnClickListener(this);
 
 		return  view;
 	}
