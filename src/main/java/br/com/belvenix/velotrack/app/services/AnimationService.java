@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class AnimationService {
 
     /**
-     * Animates the text size from ratioStart to ratioEnd over 600 ms. setTextSize(float) reads the
-     * values as sp, so they are sizes, not ratios.
+     * Animates the text size from startSize to endSize over 600 ms. setTextSize(float) reads the
+     * values as sp.
      */
-    public static void animateFontChange(AppCompatTextView tv, float ratioStart, float ratioEnd) {
+    public static void animateFontChange(AppCompatTextView tv, float startSize, float endSize) {
 
-        ValueAnimator va = ValueAnimator.ofFloat(ratioStart, ratioEnd);
+        ValueAnimator va = ValueAnimator.ofFloat(startSize, endSize);
         int duration = 600;
 
         va.setDuration(duration);

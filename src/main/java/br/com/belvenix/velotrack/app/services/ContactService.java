@@ -31,7 +31,8 @@ public class ContactService {
         mWebServiceVelotrack = WebServiceVelotrack.getInstance(activity);
         List<CompanyContacts> contacts = checkIfNeedsToSaveCompanyContact(usuario, mWebServiceVelotrack, activity);
 
-        // null covers both "nothing to add" and a failed lookup; neither shows a message.
+        // null covers both "nothing to add" and a failed lookup on a device that has contacts;
+        // neither shows a message.
         if (contacts != null) {
             //contato para adicionar
             List<String> contactNames = new ArrayList<String>();
@@ -58,7 +59,8 @@ public class ContactService {
     /**
      * Returns company contacts whose phone is not an exact string match of any device number, so
      * the same number written another way counts as missing. Returns null, not an empty list, when
-     * nothing is missing or on any exception.
+     * nothing is missing or on any exception; a device with no phone rows gets the server's list as
+     * it is, even an empty one.
      */
     private static List<CompanyContacts> checkIfNeedsToSaveCompanyContact(Usuario usuario, WebServiceVelotrack webServiceVelotrack, Activity activity) {
 
@@ -142,8 +144,7 @@ public class ContactService {
             activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         } catch(Exception e) {
             e.printStackTrace();
-            String s = "Exception: " + e.getMessage();
-            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             return false;
         }
 

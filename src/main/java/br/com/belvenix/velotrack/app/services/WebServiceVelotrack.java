@@ -31,8 +31,9 @@ import org.json.JSONObject;
 
 /**
  * Client of the Velotrack web API. Requests are form posts to URL_BASE + method; replies are JSON
- * with "status", "data" and "msg". An unknown host is passed on to the caller; any other failure
- * gives null, false or an empty list.
+ * with "status", "data" and "msg". An unknown host is passed on to the caller, except by
+ * sendRecoverPassword, obterComandos and executarComando; any other failure gives null, false or an
+ * empty list.
  */
 public class WebServiceVelotrack {
 
@@ -41,8 +42,7 @@ public class WebServiceVelotrack {
     private static WebServiceVelotrack instance;
 
     /**
-     * Only kept for the session when VelotrackSession has none yet; never used here, since callers
-     * may pass null or an activity not yet attached.
+     * Kept for the session that login stores; a null context passed later keeps the earlier one.
      */
     private Context context;
 
@@ -252,7 +252,7 @@ public class WebServiceVelotrack {
                 saida.write(params.getBytes("UTF-8"));
                 saida.close();
             }
-            InputStream entrada = conexao.getResponseCode() < 400 ? conexao.getInputStream() : conexao.getErrorStream();
+            InputStream entrada = conexao.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conexao.getInputStream() : conexao.getErrorStream();
             ByteArrayOutputStream texto = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int lidos;

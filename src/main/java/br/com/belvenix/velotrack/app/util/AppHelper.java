@@ -31,7 +31,7 @@ public class AppHelper {
      */
     public static Location getLastBestLocation(Activity activity) {
 
-        LocationManager mLocationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
         //requisitando permissao de gps
         int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 0;
@@ -46,8 +46,8 @@ public class AppHelper {
 
 
         try {
-            Location gpsLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            Location networkLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             // retorna a localizacao mais recente entre gps e rede
             long GPSLocationTime = 0;
             if (null != gpsLocation) { GPSLocationTime = gpsLocation.getTime(); }
@@ -88,11 +88,11 @@ public class AppHelper {
     }
 
     /**
-     * Turns every lineWidth-th space into a newline, so lineWidth counts words per line, not
-     * characters: with 2, "a b c d" becomes "a b\nc d". A null text gives "". A lineWidth of 0
-     * throws inside and returns only the text before the first space.
+     * Turns every wordsPerLine-th space into a newline: with 2, "a b c d" becomes "a b\nc d". A
+     * null text gives "". A wordsPerLine of 0 throws inside and returns only the text before the
+     * first space.
      */
-    public static String wrapText(String text, int lineWidth) {
+    public static String wrapText(String text, int wordsPerLine) {
 
         Integer caractAtual = 0;
         String linha = "";
@@ -101,7 +101,7 @@ public class AppHelper {
             while (caractAtual < text.length()) {
                 if (text.substring(caractAtual, caractAtual + 1).equals(" ")) {
                     numEspacos++;
-                    if (numEspacos % lineWidth == 0) {
+                    if (numEspacos % wordsPerLine == 0) {
                         linha += "\n";
                     }
                     else {

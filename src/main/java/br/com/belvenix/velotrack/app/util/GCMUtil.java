@@ -30,8 +30,8 @@ public class GCMUtil {
     private String regid;
     private Activity activity;
 
-    public GCMUtil(Activity a) {
-        this.activity = a;
+    public GCMUtil(Activity activity) {
+        this.activity = activity;
         this.prepare();
     }
 
@@ -114,8 +114,8 @@ public class GCMUtil {
 
 
     /**
-     * Stores the registration ID and the app versionCode in the application's
-     * {@code SharedPreferences}.
+     * Stores the registration ID and the app versionCode in the activity's
+     * {@code SharedPreferences} file.
      *
      * @param regId
      *            registration ID
@@ -142,7 +142,7 @@ public class GCMUtil {
             String token = FirebaseInstanceId.getInstance().getToken();
             Log.d("GCMUtil", "TOKEN: " + (token != null ? "[received]" : "null"));
 
-            // Calls carregar twice; a null session user throws and is only logged.
+            // Calls carregar twice; a failed request is only printed.
             webServiceVelotrack.registraToken(token, String.valueOf(vs.carregar().getId()), vs.carregar().getDescUidRetorno());
 
         } catch (Exception e) {
@@ -171,10 +171,10 @@ public class GCMUtil {
      * Returns the text between "default" plus 8 chars and ", android.support"; a missing second
      * marker throws StringIndexOutOfBoundsException.
      */
-    public static String getContent(String pa){
-        pa = pa.substring(pa.indexOf("default")+8);
-        pa = pa.substring(0,pa.indexOf(", android.support"));
-        return pa;
+    public static String getContent(String text){
+        text = text.substring(text.indexOf("default")+8);
+        text = text.substring(0,text.indexOf(", android.support"));
+        return text;
     }
 
 }

@@ -60,11 +60,11 @@ public class Serializador<T> {
      * Returns null for corrupt bytes or unknown classes; the cast is unchecked, so a wrong type
      * fails only where the result is used.
      */
-    public T deserializarObjeto(byte[] objs)  {
+    public T deserializarObjeto(byte[] bytes)  {
         ObjectInput in = null;
         T objReturn;
         try {
-            in = new ObjectInputStream(new ByteArrayInputStream(objs));
+            in = new ObjectInputStream(new ByteArrayInputStream(bytes));
             objReturn = (T) in.readObject();
             in.close();
         } catch (ClassNotFoundException e) {
@@ -79,11 +79,11 @@ public class Serializador<T> {
     /**
      * The unchecked cast does not check element types.
      */
-    public List<T> deserializarLista(byte[] objs)  {
+    public List<T> deserializarLista(byte[] bytes)  {
         ObjectInput in = null;
         List<T> objReturn;
         try {
-            in = new ObjectInputStream(new ByteArrayInputStream(objs));
+            in = new ObjectInputStream(new ByteArrayInputStream(bytes));
             objReturn = (List<T>) in.readObject();
             in.close();
         } catch (ClassNotFoundException e) {

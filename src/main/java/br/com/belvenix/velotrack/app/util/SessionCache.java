@@ -40,7 +40,7 @@ public class SessionCache {
 
         for(Veiculo va: veiculos){
             // A null vehicle code on a stored entry throws here.
-            if(va.getVehicleCode().toString().equals(v.getVehicleCode())) {
+            if(va.getVehicleCode().equals(v.getVehicleCode())) {
                 hasMatch = true;
                 indexOfPos = index;
             }

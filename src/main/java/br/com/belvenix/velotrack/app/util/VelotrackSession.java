@@ -111,9 +111,9 @@ public class VelotrackSession {
         if(!logado()){
             Log.i("velotrack", "SESSION NÃO LOGADO");
             sair();
-            Intent it = new Intent();
-            it.setClass(context, LoginActivity.class);
-            context.startActivity(it);
+            Intent intent = new Intent();
+            intent.setClass(context, LoginActivity.class);
+            context.startActivity(intent);
         }
     }
 }
